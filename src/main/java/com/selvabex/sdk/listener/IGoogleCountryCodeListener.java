@@ -1,0 +1,5 @@
+package com.selvabex.sdk.listener;
+
+public interface IGoogleCountryCodeListener {
+    void onListener(String google);
+}

@@ -1,0 +1,5 @@
+package com.selvabex.sdk.listener;
+
+public interface OnLanguageChangeToCPListener {
+    void onChange(String language);
+}

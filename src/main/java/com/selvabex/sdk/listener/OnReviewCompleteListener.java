@@ -1,0 +1,6 @@
+package com.selvabex.sdk.listener;
+
+public interface OnReviewCompleteListener {
+
+    void onComplete();
+}

@@ -1,0 +1,41 @@
+package com.selvabex.sdk.platform;
+
+import android.app.Activity;
+
+import com.selvabex.sdk.widget.YFYAuthDialog;
+
+public class YFYAuthPlatform {
+    private static YFYAuthPlatform instance;
+    private YFYAuthListener mAuthClickListner;
+    private YFYAuthDialog agreementDialog = null;
+    public static YFYAuthPlatform getInstance() {
+        if (instance == null) {
+            instance = new YFYAuthPlatform();
+        }
+        return instance;
+    }
+    /**
+     * A null listener (showAuthDialog never called) or any exception the listener throws is caught
+     * and printed.
+     */
+    public void onAuthClick() {
+        try{
+            mAuthClickListner.onAuthClick();
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+    /**
+     * The first dialog is reused on later calls, even when a different Activity is passed, and it
+     * is not shown a second time while already visible; only the listener is replaced.
+     */
+    public void showAuthDialog(Activity context, YFYAuthListener authClickListner) {
+        mAuthClickListner = authClickListner;
+        if (agreementDialog == null) {
+            agreementDialog = new YFYAuthDialog(context);
+        }
+        if (!agreementDialog.isShowing()){
+            agreementDialog.show();
+        }
+    }
+}

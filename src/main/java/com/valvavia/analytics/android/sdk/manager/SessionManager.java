@@ -1,0 +1,5 @@
+package com.valvavia.analytics.android.sdk.manager;
+
+public class SessionManager {
+
+}
