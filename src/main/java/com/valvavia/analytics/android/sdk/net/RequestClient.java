@@ -109,7 +109,7 @@ public class RequestClient {
                 // The bean is serialized first, then the extra fields are merged into the JSON
                 // text. The list may therefore hold either a JSONObject or a bean, and both must
                 // serialize with the same Gson.
-                JSONObject jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(data.getAppBaseBeanV2()));
+                Object jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(data.getAppBaseBeanV2()));
                 item.getData().add(jsonObject);
             } else {
                 SALog.i("[auto_extend] 正常表 判断 autoExtend 是否有效 " + "hasAutoExtend = " + false);
@@ -212,7 +212,7 @@ public class RequestClient {
         try {
             if (AnalyticsAutoExtendUtils.hasAutoExtend()) {
                 SALog.i("[auto_extend] 崩溃表 判断 autoExtend 是否有效 " + "hasAutoExtend = " + true);
-                JSONObject jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(appCrashBean));
+                Object jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(appCrashBean));
                 item.getData().add(jsonObject);
             } else {
                 SALog.i("[auto_extend] 崩溃表 判断 autoExtend 是否有效 " + "hasAutoExtend = " + false);
@@ -263,11 +263,9 @@ public class RequestClient {
             String event_properties = data.getAppBaseBeanV2().getEvent_properties();
             JSONObject object = new JSONObject(event_properties);
             if (object.has("sessionId")) {
-                // The cast holds only when the JSON number parsed to a Long. A small value parses
-                // to an Integer, and the ClassCastException then skips the re-encoding on the next
-                // lines, so event_properties stays unencoded. The value is removed before the
-                // check, so a non-positive id is still dropped from the properties.
-                long sessionId = (Long) object.remove("sessionId");
+                // The value is removed before the check, so a non-positive id is still dropped
+                // from the properties.
+                long sessionId = ((Number) object.remove("sessionId")).longValue();
                 if (sessionId > 0) {
                     data.getAppBaseBeanV2().setSessionid(sessionId + "");
                 }
@@ -283,7 +281,7 @@ public class RequestClient {
         try {
             if (AnalyticsAutoExtendUtils.hasAutoExtend()) {
                 SALog.i("[auto_extend] 心跳表 判断 autoExtend 是否有效 " + "hasAutoExtend = " + true);
-                JSONObject jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(data.getAppBaseBeanV2()));
+                Object jsonObject = AnalyticsAutoExtendUtils.appendAutoExtend(gs, gs.toJson(data.getAppBaseBeanV2()));
                 item.getData().add(jsonObject);
             } else {
                 SALog.i("[auto_extend] 心跳表 判断 autoExtend 是否有效 " + "hasAutoExtend = " + false);

@@ -132,7 +132,7 @@ public class AnalyticsAutoExtendUtils {
         // Gson unchanged.
         String mergedStr = jsonObject != null ? jsonObject.toString() : bodyJsonStr;
         SALog.i("[auto_extend] 合并后的数据 result = " + mergedStr);
-        return gson.fromJson(mergedStr, Object.class);
+        return JsonParser.parseString(mergedStr);
     }
 
     public static boolean hasAutoExtend() {
