@@ -34,7 +34,7 @@ public class HtmlViewError extends HtmlView {
         webContainer= (RelativeLayout) findViewById(ResourceUtil.getId(getContext(), "web_container"));
 
         // The colour is found by name through ResourceUtil and must exist in the host resources.
-        setBackgroundColor(getResources().getColor( ResourceUtil.getColorId(getContext(),"color.holo_blue_dark")));
+        setBackgroundColor(getResources().getColor( ResourceUtil.getColorId(getContext(),"holo_blue_dark")));
     }
 
 }
