@@ -18,7 +18,7 @@ import com.dravovik.crashsight.crashreport.common.utils.Utils;
 import com.dravovik.crashsight.crashreport.crash.CrashManager;
 import com.dravovik.crashsight.crashreport.crash.ExtraCrashManager;
 import com.dravovik.crashsight.crashreport.crash.cc.CcStrategy;
-import com.dravovik.crashsight.protobuf.ByteString;
+import com.google.protobuf.ByteString;
 
 import java.io.File;
 import java.util.ArrayList;

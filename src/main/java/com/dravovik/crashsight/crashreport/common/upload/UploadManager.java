@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dravovik.crashsight.SdkDebugFlags;
 import com.dravovik.crashsight.crashreport.common.db.DbManager;
 import com.dravovik.crashsight.crashreport.common.db.LocalRecordBean;
-import com.dravovik.crashsight.crashreport.common.info.CrashAttachBean;
 import com.dravovik.crashsight.crashreport.common.info.SightPkg;
 import com.dravovik.crashsight.crashreport.common.utils.AsyncTaskHandler;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
@@ -102,20 +101,6 @@ public class UploadManager {
 			addUploadTask(new UploadTask(mContext, uploadData, uploadCMD,
 					postDatas, instUrl, backupUrl, listener, true, isBlockCrash), true, true,
 					timeout);
-		} catch (Throwable e) {
-			ELog.error(e);
-		}
-
-	}
-
-	public void postSyncUploadAttachTask(int uploadData, int uploadCMD,
-										 final CrashAttachBean attachBean, String instUrl, String backupUrl,
-										 UploadListener listener, long timeout, boolean isBlockCrash) {
-
-		try {
-			addUploadTask(new UploadAttachTask(mContext, uploadData,
-					uploadCMD, attachBean, instUrl, backupUrl, listener, true, isBlockCrash),
-					true, true, timeout);
 		} catch (Throwable e) {
 			ELog.error(e);
 		}
