@@ -251,7 +251,7 @@ public class WebActivityV3 extends Activity {
             if(!TextUtils.isEmpty(id)){
                 jsonObject.put("code",200);
                 jsonObject.put("id",id);
-                jsonObject.put("extend",new JSONObject(extend));
+                jsonObject.put("extend",TextUtils.isEmpty(extend) ? new JSONObject() : new JSONObject(extend));
                 callJsFunction(webView,"showDialogSuc",jsonObject.toString());
             }
         }catch (Exception e){
@@ -601,7 +601,7 @@ public class WebActivityV3 extends Activity {
     }
 
     public String getSuccessMsg(String data) {
-        return String.format("{\"code\": 200, \"data\":%s}", data);
+        return String.format("{\"code\": 200, \"data\":%s}", data == null || data.startsWith("{") || data.startsWith("[") ? data : JSONObject.quote(data));
     }
 
     public String getSuccessMsg(JSONObject data) throws JSONException {

@@ -468,7 +468,7 @@ public class YFYSdkWebActivity extends Activity {
                 jsonObject.put("code", 200);
                 jsonObject.put("id", id);
 
-                jsonObject.put("extend", new JSONObject(extends_1));
+                jsonObject.put("extend", TextUtils.isEmpty(extends_1) ? new JSONObject() : new JSONObject(extends_1));
                 callJsFunction("showDialogSuc", jsonObject.toString());
             }
         } catch (Exception ex) {
@@ -573,6 +573,7 @@ public class YFYSdkWebActivity extends Activity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                webView.getProvider().onPageFinished();
 
                 if(webBackIv.getVisibility() == View.VISIBLE) {
                     if (view.canGoBack()) {
@@ -976,7 +977,7 @@ public class YFYSdkWebActivity extends Activity {
     }
 
     public String getSuccessMsg(String msg) {
-        return String.format("{\"code\": 200, \"data\":%s}", msg);
+        return String.format("{\"code\": 200, \"data\":%s}", msg == null || msg.startsWith("{") || msg.startsWith("[") ? msg : JSONObject.quote(msg));
     }
 
     public String getSuccessMsg(JSONObject msg) throws JSONException {

@@ -82,7 +82,7 @@ public class WeakReferenceHandler extends Handler {
                     System.out.println("运行状态:xx前台运行");
                     Intent intent = new Intent();
                     intent.setClass(context, YFYSdkWebActivity.class);
-                    intent.putExtra("html_url", url);
+                    intent.putExtra("data", url);
                     // NEW_TASK is needed because the context may be a Service rather than an
                     // Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
