@@ -32,6 +32,11 @@ public class YFYSDKCommonUtils {
         }
     }
 
+    /** 是否海外地区: FX_AREA_CODE set and not CN */
+    public static boolean isOverseaArea() {
+        return isOverseaInitFailRetryMode();
+    }
+
     /**
      * 判断海外地区使用哪种SDK 初始化失败的重试模式
      */

@@ -15,6 +15,7 @@ import com.selvabex.sdk.plugin.analytics.utils.AccountAreaCodeUtils;
 import com.selvabex.sdk.plugin.analytics.utils.GameChannelUtils;
 import com.selvabex.sdk.plugin.analytics.utils.StAnalyticsPluginUtils;
 import com.selvabex.sdk.utils.Arrays;
+import com.selvabex.sdk.utils.LocaleUtils;
 
 import java.net.URLEncoder;
 import java.util.HashMap;

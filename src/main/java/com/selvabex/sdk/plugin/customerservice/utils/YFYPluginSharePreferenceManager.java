@@ -6,7 +6,7 @@ import android.content.res.AssetManager;
 import android.text.TextUtils;
 
 import com.utils.android.library.manager.PreferenceHelper;
-import com.selvabex.sdk.plugin.customerservice.floatview.YFYPluginFloatConfig;
+import com.welbevo.stsdk.opensdk.modle.FloatConfig;
 
 import org.json.JSONObject;
 
@@ -81,14 +81,14 @@ public class YFYPluginSharePreferenceManager {
      *
      * @return
      */
-    public YFYPluginFloatConfig getFloatData() {
+    public FloatConfig getFloatData() {
         try {
             String json = mSharedPreferences.getString(KEY_FLOAT_DATA, null);
             if (TextUtils.isEmpty(json)) {
                 return null;
             }
             JSONObject jsonObject = new JSONObject(json);
-            YFYPluginFloatConfig floatConfig = new YFYPluginFloatConfig();
+            FloatConfig floatConfig = new FloatConfig();
             floatConfig.setIcon(jsonObject.optString("icon"));
             floatConfig.setLeft_icon(jsonObject.optString("left_icon"));
             floatConfig.setRight_icon(jsonObject.optString("right_icon"));
