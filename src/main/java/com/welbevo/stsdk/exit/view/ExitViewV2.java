@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.valvavia.dl.utils.LOG;
-import com.welbevo.stsdk.base.common.ShowDialogCacheUrl;
+import com.valvavia.haizhua.jswebbridge.library.commen.ShowDialogCacheUrl;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;

@@ -45,7 +45,7 @@ import com.valvavia.sdk.thirdlogin.ThirdLoginListener;
 import com.valvavia.sdk.thirdlogin.ThirdLoginType;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
 import com.welbevo.stsdk.base.util.CountdownUtil;
-import com.welbevo.stsdk.base.util.LocaleUtils;
+import com.selvabex.sdk.utils.LocaleUtils;
 import com.welbevo.stsdk.base.util.MD5;
 import com.welbevo.stsdk.base.util.RegularUtil;
 import com.welbevo.stsdk.base.util.STTools;

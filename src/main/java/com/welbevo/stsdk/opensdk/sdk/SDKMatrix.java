@@ -23,7 +23,7 @@ import com.welbevo.stsdk.base.util.CountdownUtil;
 import com.welbevo.stsdk.base.util.device.DeviceUtil;
 import com.welbevo.stsdk.base.widget.toast.STToast;
 import com.welbevo.stsdk.exit.activity.ExitActivity;
-import com.welbevo.stsdk.floatball.activity.FloatActivity;
+import com.welbevo.stsdk.hover.activity.HtmlActivity;
 import com.welbevo.stsdk.http.HttpService;
 import com.welbevo.stsdk.http.HttpSubscriber;
 import com.welbevo.stsdk.http.compose.ConvertSchedulers;
@@ -60,6 +60,7 @@ public class SDKMatrix {
     private Context context;
     private STSDKListener mCallBack = null;
     public static boolean isInitSuccess = false;
+    public static boolean isLogin = false;
 
     // 初始化数据存值
     public static int is_gary;     //是否是灰度用户，0不是，1是
@@ -427,7 +428,7 @@ public class SDKMatrix {
      * 打开网页界面
      */
     private void openWebActivity( Bundle bundle, String url) {
-        Intent intent = new Intent(context, FloatActivity.class);
+        Intent intent = new Intent(context, HtmlActivity.class);
         bundle.putString("html_url", url);
         intent.putExtras(bundle);
         context.startActivity(intent);

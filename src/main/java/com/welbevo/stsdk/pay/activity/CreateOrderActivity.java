@@ -40,7 +40,7 @@ public class CreateOrderActivity extends BaseActivity {
 
         // Without a logged-in user the payment is reported as cancelled (code 11) before any order
         // page is opened.
-        mUser = getUser();
+        mUser = getUser_2();
         if (mUser == null) {
             showToast(ResourceUtil.getString(this, "check_login_message"));
             STSDK.getInstance().onResult(11, "支付取消");

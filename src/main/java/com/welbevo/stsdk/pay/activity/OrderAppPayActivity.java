@@ -27,7 +27,7 @@ import com.squareup.picasso.Picasso;
 import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.activity.BaseActivity;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
-import com.welbevo.stsdk.base.util.LocaleUtils;
+import com.selvabex.sdk.utils.LocaleUtils;
 import com.welbevo.stsdk.base.util.UnicodeUtils;
 import com.welbevo.stsdk.base.util.device.DeviceUtil;
 import com.welbevo.stsdk.base.widget.toast.STToast;

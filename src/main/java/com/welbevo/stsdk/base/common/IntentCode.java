@@ -1,0 +1,7 @@
+package com.welbevo.stsdk.base.common;
+
+/**
+ * Base contract of the presenters.
+ */
+public interface IntentCode {
+}

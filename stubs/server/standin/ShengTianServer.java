@@ -1,0 +1,483 @@
+// Stand-in for the ShengTian API (the channel's sign-in and pay server, not rebuilt), under the
+// context /st, answering every HttpService call in the {code, msg, data} envelope (plus "status",
+// which the calls read as raw text check). Accounts, captcha challenges, SMS codes and orders are
+// kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
+// trusts the access token it is given; one-click login always fails (no carrier here). Orders stay
+// unpaid unless a test calls markPaid. Tests read what arrived through the public methods.
+package standin;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+
+public class ShengTianServer implements HttpHandler {
+    /** The key of the SDK's AESPKCS5PaddingOptimization. */
+    private static final byte[] AES_KEY = "wB7qLm2Xs9Tc4VhE".getBytes(StandardCharsets.UTF_8);
+
+    private final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
+    /** init settings: login_config, pay_config and pay entries, as numbers or text */
+    private final Map<String, String> settings = new LinkedHashMap<>();
+    private final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
+    private final Map<String, String> tokens = new LinkedHashMap<>();
+    private final Set<String> challenges = new HashSet<>();
+    private final Map<String, String> smsCodes = new LinkedHashMap<>();
+    private final Set<String> activationCodes = new HashSet<>();
+    private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    private final SecureRandom random = new SecureRandom();
+
+    public ShengTianServer() {
+        for (String key : new String[]{"allow_qq", "allow_wx", "allow_passport", "allow_phone", "allow_quick",
+                "allow_one_login", "default_login", "allow_wx_pay", "allow_alipay", "allow_unionpay", "allow_qrcode_pay"}) {
+            settings.put(key, "1");
+        }
+        for (String key : new String[]{"agreement", "need_active_code", "allow_taptap", "allow_alipay_h5_hk",
+                "allow_eb_notice", "is_gray"}) {
+            settings.put(key, "0");
+        }
+        settings.put("pay_type", "2");
+    }
+
+    @Override
+    public synchronized void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath().substring(exchange.getHttpContext().getPath().length());
+        Map<String, String> p = parseForm(read(exchange.getRequestBody()));
+        received.computeIfAbsent(path, k -> new ArrayList<>()).add(p);
+        String host = "http://" + exchange.getRequestHeaders().getFirst("Host") + exchange.getHttpContext().getPath();
+        String answer;
+        switch (path) {
+            case "/init": answer = init(p, host); break;
+            case "/order/create": answer = createOrder(p, host); break;
+            case "/realname/query": answer = realName(p); break;
+            case "/login/token": answer = tokenLogin(p); break;
+            case "/login/passport": answer = passportLogin(p); break;
+            case "/login/phone": answer = phoneLogin(p); break;
+            case "/register/auto": answer = autoRegister(p); break;
+            case "/register/passport": answer = register(p); break;
+            case "/sms/send": answer = sendCode(p); break;
+            case "/login/one": answer = fail(1005, "本机号码校验失败"); break;
+            case "/login/qq": answer = thirdLogin(p, "qq"); break;
+            case "/login/wx": answer = thirdLogin(p, "wx"); break;
+            case "/login/tap": answer = thirdLogin(p, "tap"); break;
+            case "/active/check": answer = activeCheck(p); break;
+            case "/active/code": answer = activeCode(p); break;
+            case "/captcha/start": answer = captchaStart(p); break;
+            case "/password/reset": answer = resetPassword(p); break;
+            case "/coupon/activity":
+            case "/coupon/order": answer = user(p.get("token")) == null ? fail(4400, "登录已过期") : ok("[]"); break;
+            case "/pay/gateway": answer = payGateway(p, host); break;
+            case "/order/check": answer = checkOrder(orders.get(p.get("order_id")), false); break;
+            case "/order/query": answer = checkOrder(orderByGameOrder(p.get("game_order_id")), true); break;
+            default: answer = null;
+        }
+        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
+        try (OutputStream os = exchange.getResponseBody()) {
+            os.write(out);
+        }
+    }
+
+    // ---- what tests set and read
+
+    /** Requests received on a path (after /st), each as its parameters. */
+    public synchronized List<Map<String, String>> received(String path) {
+        return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /** Changes an init setting, e.g. set("need_active_code", "1") or set("pay_type", "1"). */
+    public synchronized void set(String key, String value) {
+        settings.put(key, value);
+    }
+
+    /** The last SMS code sent to a phone for a purpose (type 2 login, 3 password reset). */
+    public synchronized String smsCode(String phone, int type) {
+        return smsCodes.get(phone + "/" + type);
+    }
+
+    public synchronized void addActivationCode(String code) {
+        activationCodes.add(code);
+    }
+
+    /** The real-name state of an account: is_adult "0" none, "1" adult, "2" minor; fcm "0" off. */
+    public synchronized void setRealName(String passport, String isAdult, String fcm, int lastTime) {
+        Map<String, String> a = accounts.get(passport);
+        a.put("is_adult", isAdult);
+        a.put("fcm", fcm);
+        a.put("last_time", String.valueOf(lastTime));
+    }
+
+    /** Orders made, by order id, each with its parameters, "paid" and the pay way chosen. */
+    public synchronized Map<String, Map<String, String>> orders() {
+        return new LinkedHashMap<>(orders);
+    }
+
+    public synchronized void markPaid(String orderId) {
+        orders.get(orderId).put("paid", "1");
+    }
+
+    // ---- the calls
+
+    private String init(Map<String, String> p, String host) {
+        if (empty(p.get("gm"))) {
+            return fail(1001, "缺少游戏编号");
+        }
+        StringBuilder login = new StringBuilder("{");
+        for (String key : new String[]{"allow_qq", "allow_wx", "allow_passport", "allow_phone", "allow_quick",
+                "allow_one_login", "default_login", "agreement", "need_active_code", "allow_taptap"}) {
+            login.append(login.length() > 1 ? "," : "").append(quote(key)).append(':').append(settings.get(key));
+        }
+        StringBuilder pay = new StringBuilder("{");
+        for (String key : new String[]{"allow_wx_pay", "allow_alipay", "allow_unionpay", "allow_qrcode_pay", "allow_alipay_h5_hk"}) {
+            pay.append(pay.length() > 1 ? "," : "").append(quote(key)).append(':').append(settings.get(key));
+        }
+        return ok("{\"is_gray\":" + settings.get("is_gray") + ",\"login_config\":" + login + "},\"pay_config\":" + pay
+                + "},\"allow_eb_notice\":" + settings.get("allow_eb_notice") + ",\"isHoliday\":\"0\""
+                + ",\"pay\":{\"wx_app_id\":\"\",\"ali_app_id\":\"\",\"pay_type\":" + settings.get("pay_type") + "}"
+                + ",\"ball\":{" + field("icon", host + "/ball/icon.png") + "," + field("left_icon", host + "/ball/left.png")
+                + "," + field("right_icon", host + "/ball/right.png") + "," + field("url", host + "/center/") + "}}");
+    }
+
+    private String createOrder(Map<String, String> p, String host) {
+        if (accounts.values().stream().noneMatch(a -> a.get("uid").equals(p.get("uid")))) {
+            return fail(1002, "用户不存在");
+        }
+        if (empty(p.get("game_order_id")) || empty(p.get("price"))) {
+            return fail(1010, "订单参数错误");
+        }
+        String orderId = "ST" + (orders.size() + 10001) + md5(p.get("game_order_id")).substring(0, 8);
+        Map<String, String> order = new LinkedHashMap<>(p);
+        order.put("order_id", orderId);
+        order.put("paid", "0");
+        orders.put(orderId, order);
+        return ok("{" + field("order_id", orderId) + "," + field("url", host + "/cashier?order_id=" + orderId) + "}");
+    }
+
+    private String realName(Map<String, String> p) {
+        Map<String, String> a = accounts.get(p.get("passport"));
+        if (a == null) {
+            return fail(1002, "用户不存在");
+        }
+        return ok("{" + field("is_adult", a.get("is_adult")) + ",\"age\":" + ("2".equals(a.get("is_adult")) ? 16 : "1".equals(a.get("is_adult")) ? 18 : 0)
+                + ",\"last_time\":" + a.get("last_time") + "}");
+    }
+
+    private String tokenLogin(Map<String, String> p) {
+        Map<String, String> a = user(p.get("token"));
+        return a == null ? fail(4400, "登录已过期，请重新登录") : ok(userJson(a, p, 1, false));
+    }
+
+    private String passportLogin(Map<String, String> p) {
+        Map<String, String> a = accounts.get(p.get("passport"));
+        if (a == null || !a.get("password").equals(p.get("password"))) {
+            return fail(1003, "账号或密码错误");
+        }
+        return ok(userJson(a, p, 1, false));
+    }
+
+    private String phoneLogin(Map<String, String> p) {
+        String phone = decrypt(p.get("phone"));
+        if (phone == null || !takeCode(phone, 2, decrypt(p.get("code")))) {
+            return fail(1007, "验证码错误");
+        }
+        Map<String, String> a = accountByPhone(phone);
+        boolean isNew = a == null;
+        if (isNew) {
+            a = newAccount("sj" + phone, "", phone);
+        }
+        return ok(userJson(a, p, isNew ? 0 : 1, false));
+    }
+
+    private String autoRegister(Map<String, String> p) {
+        if (empty(p.get("dev_id"))) {
+            return fail(1010, "缺少设备号");
+        }
+        String passport = "yk" + md5(p.get("dev_id")).substring(0, 10);
+        Map<String, String> a = accounts.get(passport);
+        if (a == null) {
+            String password = Long.toString(Math.abs(random.nextLong()), 36).substring(0, 8);
+            a = newAccount(passport, md5(password), "");
+            a.put("p", password);
+        }
+        return ok(userJson(a, p, 0, true));
+    }
+
+    private String register(Map<String, String> p) {
+        if (!takeChallenge(p)) {
+            return raw(2000, "验证码校验失败", null);
+        }
+        String passport = p.get("passport");
+        if (empty(passport) || empty(p.get("password"))) {
+            return raw(1010, "账号或密码为空", null);
+        }
+        if (accounts.containsKey(passport)) {
+            return raw(1004, "账号已存在", null);
+        }
+        Map<String, String> a = newAccount(passport, md5(p.get("password")), "");
+        return raw(200, "注册成功", userJson(a, p, 0, false));
+    }
+
+    private String sendCode(Map<String, String> p) {
+        if (!takeChallenge(p)) {
+            return raw(2000, "验证码校验失败", null);
+        }
+        String phone = decrypt(p.get("phone"));
+        if (phone == null || !phone.matches("1[0-9]{10}")) {
+            return raw(1011, "手机号格式错误", null);
+        }
+        String code = String.format("%06d", random.nextInt(1000000));
+        smsCodes.put(phone + "/" + p.get("type"), code);
+        return raw(200, "发送成功", null);
+    }
+
+    private String thirdLogin(Map<String, String> p, String kind) {
+        if (empty(p.get("access_token"))) {
+            return fail(1012, "授权失败");
+        }
+        String passport = kind + "_" + md5(p.get("app_id") + "/" + p.get("access_token")).substring(0, 12);
+        Map<String, String> a = accounts.get(passport);
+        boolean isNew = a == null;
+        if (isNew) {
+            a = newAccount(passport, "", "");
+        }
+        return ok(userJson(a, p, isNew ? 0 : 1, false));
+    }
+
+    private String activeCheck(Map<String, String> p) {
+        Map<String, String> a = user(p.get("token"));
+        if (a == null) {
+            return raw(4400, "登录已过期", null);
+        }
+        boolean active = "0".equals(settings.get("need_active_code")) || "1".equals(a.get("active"));
+        return active ? raw(200, "已激活", null) : raw(1013, "请输入激活码", null);
+    }
+
+    private String activeCode(Map<String, String> p) {
+        Map<String, String> a = user(p.get("token"));
+        if (a == null) {
+            return raw(4400, "登录已过期", null);
+        }
+        if (!activationCodes.remove(p.get("code"))) {
+            return raw(1014, "激活码无效", null);
+        }
+        a.put("active", "1");
+        return raw(200, "激活成功", null);
+    }
+
+    private String captchaStart(Map<String, String> p) {
+        String challenge = md5(p.get("dev_id") + "/" + received.get("/captcha/start").size());
+        challenges.add(challenge);
+        return ok("{\"success\":1," + field("gt", md5("st/" + p.get("client_type"))) + "," + field("challenge", challenge)
+                + ",\"new_captcha\":true}");
+    }
+
+    private String resetPassword(Map<String, String> p) {
+        String phone = decrypt(p.get("phone"));
+        if (phone == null || !takeCode(phone, 3, decrypt(p.get("code")))) {
+            return fail(1007, "验证码错误");
+        }
+        Map<String, String> a = accountByPhone(phone);
+        String password = decrypt(p.get("password"));
+        if (a == null || empty(password)) {
+            return fail(1002, "该手机号未绑定账号");
+        }
+        a.put("password", md5(password));
+        return ok("{}");
+    }
+
+    private String payGateway(Map<String, String> p, String host) {
+        Map<String, String> order = orders.get(p.get("order_id"));
+        if (order == null) {
+            return fail(1008, "订单不存在");
+        }
+        String source = p.get("sourceCode");
+        order.put("sourceCode", source);
+        String id = order.get("order_id");
+        String body;
+        if ("wechat_app".equals(source)) {
+            body = "{" + field("appid", p.get("mAppId")) + "," + field("partnerid", "st") + "," + field("prepayid", "wx" + id)
+                    + "," + field("package", "Sign=WXPay") + "," + field("noncestr", md5(id).substring(0, 16))
+                    + "," + field("timestamp", String.valueOf(System.currentTimeMillis() / 1000)) + "," + field("sign", md5("wx/" + id))
+                    + "," + field("paySceneName", "APP") + "," + field("depositOrderId", id) + "," + field("channelName", "wechat") + "}";
+        } else if ("alipay_h5_hk".equals(source)) {
+            return ok("{" + field("normalUrl", host + "/cashier?order_id=" + id) + ","
+                    + field("schemeUrl", "") + "}");
+        } else if ("wechat_alipay_qrcode".equals(source)) {
+            body = quote(host + "/qrcode?order_id=" + id);
+        } else if ("alipay_app".equals(source) || "unionpay_app".equals(source)) {
+            body = quote("order_id=" + id + "&total_amount=" + order.get("price"));
+        } else {
+            return fail(1015, "不支持的支付方式");
+        }
+        return ok("{\"body\":" + body + "}");
+    }
+
+    private String checkOrder(Map<String, String> order, boolean detail) {
+        if (order == null) {
+            return fail(1008, "订单不存在");
+        }
+        if (!"1".equals(order.get("paid"))) {
+            return fail(1009, "订单未支付");
+        }
+        return ok(detail ? "{" + field("orderId", order.get("game_order_id")) + "," + field("payValue", order.get("price"))
+                + "," + field("payName", order.get("product_name")) + "}" : "{}");
+    }
+
+    // ---- accounts
+
+    private Map<String, String> newAccount(String passport, String passwordMd5, String phone) {
+        Map<String, String> a = new LinkedHashMap<>();
+        a.put("uid", String.valueOf(10001 + accounts.size()));
+        a.put("passport", passport);
+        a.put("password", passwordMd5);
+        a.put("phone", phone);
+        a.put("is_adult", "1");
+        a.put("fcm", "0");
+        a.put("last_time", "0");
+        accounts.put(passport, a);
+        return a;
+    }
+
+    private Map<String, String> user(String token) {
+        return token == null ? null : accounts.get(tokens.get(token));
+    }
+
+    private Map<String, String> accountByPhone(String phone) {
+        return accounts.values().stream().filter(a -> phone.equals(a.get("phone"))).findFirst().orElse(null);
+    }
+
+    /** The user as the SDK reads it, with a new token for this login. */
+    private String userJson(Map<String, String> a, Map<String, String> p, int login, boolean withPassword) {
+        String token = md5(a.get("uid") + "/" + p.get("dev_id") + "/" + tokens.size());
+        tokens.put(token, a.get("passport"));
+        return "{" + field("uid", a.get("uid")) + "," + field("passport", a.get("passport")) + "," + field("token", token)
+                + "," + field("is_adult", a.get("is_adult")) + "," + field("fcm", a.get("fcm"))
+                + ",\"allow\":{\"egt\":\"\",\"elt\":\"\",\"content\":\"\"},\"last_time\":" + a.get("last_time")
+                + "," + field("show_user", a.get("phone").isEmpty() ? a.get("passport") : a.get("phone"))
+                + ",\"is_first\":" + (login == 0 ? 1 : 0) + "," + field("phone", a.get("phone")) + ",\"login\":" + login
+                + (withPassword ? "," + field("p", a.get("p")) : "") + "}";
+    }
+
+    private boolean takeChallenge(Map<String, String> p) {
+        String challenge = p.get("gee_challenge");
+        return challenge != null && challenge.equals(p.get("gee_validate")) && challenges.remove(challenge);
+    }
+
+    private boolean takeCode(String phone, int type, String code) {
+        String key = phone + "/" + type;
+        if (code == null || !code.equals(smsCodes.get(key))) {
+            return false;
+        }
+        smsCodes.remove(key);
+        return true;
+    }
+
+    private Map<String, String> orderByGameOrder(String gameOrderId) {
+        for (Map<String, String> order : orders.values()) {
+            if (order.get("game_order_id").equals(gameOrderId)) {
+                return order;
+            }
+        }
+        return null;
+    }
+
+    // ---- helpers
+
+    private static String ok(String data) {
+        return "{\"code\":200,\"status\":\"success\",\"msg\":\"ok\",\"data\":" + data + "}";
+    }
+
+    private static String fail(int code, String msg) {
+        return "{\"code\":" + code + ",\"status\":\"fail\"," + field("msg", msg) + ",\"data\":null}";
+    }
+
+    /** The answer of the calls the SDK reads as text: status, code, msg and data. */
+    private static String raw(int code, String msg, String data) {
+        return "{" + field("status", code == 200 ? "success" : "fail") + ",\"code\":" + code + "," + field("msg", msg)
+                + ",\"data\":" + data + "}";
+    }
+
+    private static String field(String key, String value) {
+        return quote(key) + ":" + quote(value == null ? "" : value);
+    }
+
+    private static String quote(String s) {
+        StringBuilder sb = new StringBuilder("\"");
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') {
+                sb.append('\\').append(c);
+            } else if (c < 0x20) {
+                sb.append(String.format("\\u%04x", (int) c));
+            } else {
+                sb.append(c);
+            }
+        }
+        return sb.append('"').toString();
+    }
+
+    private static boolean empty(String s) {
+        return s == null || s.isEmpty();
+    }
+
+    private static String md5(String s) {
+        try {
+            StringBuilder sb = new StringBuilder();
+            for (byte b : MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8))) {
+                sb.append(String.format("%02x", b));
+            }
+            return sb.toString();
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static String decrypt(String base64) {
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.DECRYPT_MODE, new SecretKeySpec(AES_KEY, "AES"));
+            return new String(cipher.doFinal(Base64.getDecoder().decode(base64)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    private static Map<String, String> parseForm(String form) throws IOException {
+        Map<String, String> params = new LinkedHashMap<>();
+        if (form == null || form.isEmpty()) {
+            return params;
+        }
+        for (String pair : form.split("&")) {
+            int eq = pair.indexOf('=');
+            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
+            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
+        }
+        return params;
+    }
+
+    private static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        int n;
+        while ((n = in.read(buf)) != -1) {
+            out.write(buf, 0, n);
+        }
+        return out.toString("UTF-8");
+    }
+}
