@@ -100,8 +100,9 @@ public class UnityHost {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         config.Name = "yfy";
         config.GameCode = settings.getProperty("GAME_CODE", "");
-        config.ClientSecret = "";
-        config.AppKey = "";
+        // the game's own keys, which it passes to YFYPlatform.init
+        config.ClientSecret = "wings-client-secret";
+        config.AppKey = "wings-app-key";
         config.DefaultLanguage = "zh";
         config.DefaultCountry = "CN";
         config.DefaultCurrency = "CNY";
@@ -227,7 +228,14 @@ public class UnityHost {
         int shown = ShadowToast.shownToastCount();
         if (shown > toastsSeen) {
             toastsSeen = shown;
-            System.out.println("(toast) " + ShadowToast.getTextOfLatestToast());
+            String text = ShadowToast.getTextOfLatestToast();
+            if (text == null) {
+                // a toast with its own view
+                StringBuilder shown = new StringBuilder();
+                dump(ShadowToast.getLatestToast().getView(), shown);
+                text = shown.toString().trim();
+            }
+            System.out.println("(toast) " + text);
         }
     }
 
@@ -251,6 +259,10 @@ public class UnityHost {
         Object top = topWindow();
         View root = rootOf(top);
         int id = root.getResources().getIdentifier(idName, "id", root.getContext().getPackageName());
+        if (id == 0) {
+            // a framework view, e.g. an alert dialog's button1
+            id = root.getResources().getIdentifier(idName, "id", "android");
+        }
         View view = id == 0 ? null : root.findViewById(id);
         if (view == null && top instanceof Dialog) {
             View activityRoot = rootOf(stack.get(stack.size() - 1).get());
