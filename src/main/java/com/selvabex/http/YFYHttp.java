@@ -78,24 +78,12 @@ public class YFYHttp {
 
     private abstract class Task<T> implements Runnable, Callback.Cancelable {
         final Callback.CommonCallback<T> callback;
-        volatile boolean cancelled;
 
         Task(Callback.CommonCallback<T> callback) {
             this.callback = callback;
         }
 
         abstract T request() throws IOException;
-
-        @Override
-        public void cancel() {
-            cancelled = true;
-        }
-
-        void checkCancelled() {
-            if (cancelled) {
-                throw new Callback.CancelledException("cancelled by user");
-            }
-        }
 
         void loading(final long total, final long current) {
             if (callback instanceof Callback.ProgressCallback) {
@@ -106,12 +94,10 @@ public class YFYHttp {
         @Override
         public void run() {
             try {
-                checkCancelled();
                 if (callback instanceof Callback.ProgressCallback) {
                     handler.post(() -> ((Callback.ProgressCallback<T>) callback).onStarted());
                 }
                 final T result = request();
-                checkCancelled();
                 handler.post(() -> {
                     try {
                         callback.onSuccess(result);
@@ -119,8 +105,6 @@ public class YFYHttp {
                         callback.onError(e, true);
                     }
                 });
-            } catch (final Callback.CancelledException e) {
-                handler.post(() -> callback.onCancelled(e));
             } catch (final Throwable e) {
                 LogUtil.i("request failed: " + e);
                 handler.post(() -> callback.onError(e, false));
@@ -157,7 +141,6 @@ public class YFYHttp {
             try (InputStream in = conn.getInputStream(); OutputStream out = new FileOutputStream(temp, start > 0)) {
                 byte[] buf = new byte[8192];
                 for (int n; (n = in.read(buf)) != -1; ) {
-                    task.checkCancelled();
                     out.write(buf, 0, n);
                     current += n;
                     long now = System.currentTimeMillis();

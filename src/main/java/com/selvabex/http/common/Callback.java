@@ -1,7 +1,7 @@
 package com.selvabex.http.common;
 
 /**
- * YFYHttp 的回调，都在主线程调用：先 onSuccess / onError / onCancelled 之一，最后 onFinished。
+ * YFYHttp 的回调，都在主线程调用：先 onSuccess 或 onError，最后 onFinished。
  */
 public interface Callback {
 
@@ -24,13 +24,10 @@ public interface Callback {
         void onLoading(long total, long current, boolean isDownloading);
     }
 
+    /** 请求的句柄（不支持取消，onCancelled 不会被调用） */
     interface Cancelable {
-        void cancel();
     }
 
     class CancelledException extends RuntimeException {
-        public CancelledException(String detailMessage) {
-            super(detailMessage);
-        }
     }
 }
