@@ -46,7 +46,6 @@ public class WJBridgeProvider {
 			+ "  if (h) h(m.data, function(d) { if (m.callbackId) send({responseId: m.callbackId, responseData: str(d)}); });"
 			+ " }"
 			+ "};"
-			+ "document.dispatchEvent(new Event('WebViewJavascriptBridgeReady'));"
 			+ "})();";
 
 	private final WJBridgeWebView webView;
