@@ -1,17 +1,7 @@
 package com.selvabex.sdk.utils;
 
-import android.content.Context;
-import android.provider.Settings;
+import com.utils.android.library.utils.DeviceUtil;
 
-public class YFYSystemIdentifierTools {
-
-    /** ANDROID_ID, or "" when it cannot be read. */
-    public static String getAndroid(Context context) {
-        try {
-            String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            return id == null ? "" : id;
-        } catch (Exception e) {
-            return "";
-        }
-    }
+/** The YFY SDK's name for DeviceUtil's ANDROID_ID look-up (getAndroid). */
+public class YFYSystemIdentifierTools extends DeviceUtil {
 }
