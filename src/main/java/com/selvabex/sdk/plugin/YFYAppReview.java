@@ -12,8 +12,6 @@ public class YFYAppReview {
 
     private static YFYAppReview instance;
 
-    private IAppReview reviewPlugin;
-
     private YFYAppReview() {
     }
 
@@ -25,14 +23,10 @@ public class YFYAppReview {
     }
 
     public boolean isSupportReview() {
-        return reviewPlugin != null && reviewPlugin.isSupportReview();
+        return false;
     }
 
     public void openReview(OnReviewCompleteListener listener) {
-        if (reviewPlugin == null) {
-            Log.e(IAppReview.LOG_TAG, "The review plugin is not inited.");
-            return;
-        }
-        reviewPlugin.openReview(listener);
+        Log.e(IAppReview.LOG_TAG, "The review plugin is not inited.");
     }
 }

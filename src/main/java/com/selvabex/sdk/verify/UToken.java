@@ -11,14 +11,9 @@ public class UToken {
     private String userID;
     private String sdkUserID;
     private String username;
-    private String sdkUsername;
     private String token;
-    private String sdkToken;
-    private String gameCode;
-    private String appKey;
     private String extension;
     private boolean register;
-    private JSONObject data;
 
     public UToken(String msg) {
         this.suc = false;
@@ -32,14 +27,9 @@ public class UToken {
         this.userID = fuseUid;
         this.sdkUserID = channelUid;
         this.username = fusePassport;
-        this.sdkUsername = channelPassport;
         this.token = fuseToken;
-        this.sdkToken = channelToken;
-        this.gameCode = gameCode;
-        this.appKey = appKey;
         this.extension = extension;
         this.register = isFirstGame;
-        this.data = data;
     }
 
     public boolean isSuc() {

@@ -11,19 +11,16 @@ import org.json.JSONObject;
 public class VersionResponse {
 
     private int code;
-    private String msg;
     private String data;
 
     public void initFromJson(String json) {
         try {
             JSONObject jsonObject = new JSONObject(json);
             code = jsonObject.optInt("code");
-            msg = jsonObject.optString("msg");
             JSONObject dataJson = jsonObject.optJSONObject("data");
             data = dataJson == null ? null : dataJson.toString();
         } catch (Exception e) {
             code = -2;
-            msg = json;
         }
     }
 
