@@ -1,6 +1,6 @@
 // Stand-in for the U8 server (the game platform's own server, not rebuilt), under the context /u8:
 // init info, sign-in (plain: accounts kept in memory, ids and tokens made from the request), order
-// creation (orders are kept unpaid), notices, version check, agreement and permission texts and
+// creation (nothing is paid), notices, version check, agreement and permission texts and
 // cloud archives. It answers only from the request and what it keeps; tests add notices, texts and
 // versions through its methods and read what it received.
 package standin;
@@ -27,7 +27,6 @@ public class U8Server implements HttpHandler {
     private final Map<String, List<Map<String, String>>> received = new LinkedHashMap<>();
     /** accounts by game code, channel code and channel uid */
     private final Map<String, Map<String, String>> accounts = new LinkedHashMap<>();
-    private final List<Map<String, String>> orders = new ArrayList<>();
     private final List<Map<String, String>> notices = new ArrayList<>();
     private final Map<String, Map<String, String>> versions = new LinkedHashMap<>();
     private final Map<String, String> texts = new LinkedHashMap<>();
@@ -72,11 +71,6 @@ public class U8Server implements HttpHandler {
     /** Requests received on a path (after /u8), each as its parameters. */
     public synchronized List<Map<String, String>> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
-    }
-
-    /** Orders made, unpaid. */
-    public synchronized List<Map<String, String>> orders() {
-        return new ArrayList<>(orders);
     }
 
     /** A notice shown after init (popScene 2) or after login (popScene 1). */
@@ -159,13 +153,12 @@ public class U8Server implements HttpHandler {
         if (account == null) {
             return fail(4003, "not signed in");
         }
-        String orderId = p.get("game_code") + System.currentTimeMillis() + (orders.size() + 1);
+        String orderId = p.get("game_code") + System.currentTimeMillis() + received.get("/pay/c/newPlace").size();
         Map<String, String> o = new LinkedHashMap<>();
         o.put("order_id", orderId);
         o.put("extension", p.getOrDefault("extension", ""));
         o.put("oe_pay_type", "1");
         o.put("url", "");
-        o.put("extra_yfy_order", orderId);
         o.put("extra_yfy_price", p.get("price"));
         o.put("appId", p.getOrDefault("game_app_key", ""));
         o.put("timestamp", p.getOrDefault("c_timestamp", ""));
@@ -180,9 +173,6 @@ public class U8Server implements HttpHandler {
             o.put(k, p.getOrDefault(k, ""));
         }
         o.put("sign", p.getOrDefault("sign", ""));
-        o.put("game_app_order_id", p.getOrDefault("order_id", ""));
-        o.put("status", "unpaid");
-        orders.add(o);
         StringBuilder data = new StringBuilder("{");
         for (Map.Entry<String, String> e : o.entrySet()) {
             data.append(data.length() > 1 ? "," : "").append(field(e.getKey(), e.getValue()));
