@@ -15,11 +15,9 @@ import android.util.DisplayMetrics;
 import android.view.View;
 
 import com.valvavia.analytics.android.sdk.data.AnalyticsStaticConstants;
-import com.valvavia.analytics.android.sdk.manager.GoogleAdJustIdListenerManager;
 import com.valvavia.analytics.android.sdk.mode.AppBaseBeanV2;
 import com.valvavia.analytics.android.sdk.mode.AppCommonBean;
 import com.valvavia.analytics.android.sdk.net.RequestClient;
-import com.valvavia.analytics.android.sdk.request.HTTPServer;
 import com.valvavia.analytics.android.sdk.request.HttpResponseHandler;
 import com.valvavia.analytics.android.sdk.request.ValvaviaResponse;
 import com.valvavia.analytics.android.sdk.util.AnalyticsAutoExtendUtils;
@@ -115,7 +113,7 @@ public class ValvaviaDataAPI {
             return;
         }
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        final ValvaviaDataAPI api = new ValvaviaDataAPI(app);
+        ValvaviaDataAPI api = new ValvaviaDataAPI(app);
         String url = readSetting(app, KEY_SERVER_URL);
         if (!TextUtils.isEmpty(url)) {
             RequestClient.sBusinessServerUrl = url;
@@ -130,12 +128,6 @@ public class ValvaviaDataAPI {
             ((Application) app).registerActivityLifecycleCallbacks(api.new Lifecycle());
         }
         sInstance = api;
-        HTTPServer.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                api.sendCached();
-            }
-        });
     }
 
     public Context getContext() {
@@ -243,18 +235,8 @@ public class ValvaviaDataAPI {
         return AnalyticsStaticConstants.googleAdId;
     }
 
-    public void setGoogleAdId(String googleAdId) {
-        AnalyticsStaticConstants.googleAdId = googleAdId;
-        GoogleAdJustIdListenerManager.getInstance().notifyOnGoogleAdJustAllGetListener();
-    }
-
     public String getAdjustAdId() {
         return AnalyticsStaticConstants.adJustAdId;
-    }
-
-    public void setAdjustAdId(String adjustAdId) {
-        AnalyticsStaticConstants.adJustAdId = adjustAdId;
-        GoogleAdJustIdListenerManager.getInstance().notifyOnGoogleAdJustAllGetListener();
     }
 
     /**
@@ -345,39 +327,31 @@ public class ValvaviaDataAPI {
 
     /**
      * properties go beside the device properties; "event_properties" (a JSON string) and
-     * "app_crashed_reason" are the ones a record carries. The event is built and sent on the
-     * upload thread; before init nothing is sent.
+     * "app_crashed_reason" are the ones a record carries. Before init nothing is sent.
      */
     public void track(String event, JSONObject properties) {
         track(event, properties, AopConstants.OS_TYPE_ANDROID);
     }
 
-    private void track(final String event, JSONObject properties, final int osType) {
+    private void track(String event, JSONObject properties, int osType) {
         if (mContext == null) {
             return;
         }
-        final long time = System.currentTimeMillis();
-        final String props = properties == null ? "{}" : properties.toString();
-        HTTPServer.getInstance().execute(new Runnable() {
-            @Override
-            public void run() {
-                try {
-                    upload(buildData(event, new JSONObject(props), time, osType));
-                } catch (Exception e) {
-                    SALog.e("track " + event + ": " + e);
-                }
-            }
-        });
+        try {
+            upload(buildData(event, properties == null ? new JSONObject() : properties, osType));
+        } catch (Exception e) {
+            SALog.e("track " + event + ": " + e);
+        }
     }
 
-    private String buildData(String event, JSONObject props, long time, int osType) throws Exception {
+    private String buildData(String event, JSONObject props, int osType) throws Exception {
         JSONObject properties = deviceProperties();
         for (Iterator<String> it = props.keys(); it.hasNext(); ) {
             String key = it.next();
             properties.put(key, props.get(key));
         }
         JSONObject js = new JSONObject();
-        js.put("time", time);
+        js.put("time", System.currentTimeMillis());
         js.put("type", "track");
         js.put("event", event);
         js.put("loginId", loginId);
@@ -485,8 +459,8 @@ public class ValvaviaDataAPI {
     }
 
     /**
-     * Front and back of the app from its activities: an app start on each return to front, a new
-     * session after SESSION_TIMEOUT in the back, and the heartbeat told of both.
+     * Front and back of the app from its activities: the app start when it first comes to front, a
+     * new session after SESSION_TIMEOUT in the back, and the heartbeat told of both.
      */
     private class Lifecycle implements Application.ActivityLifecycleCallbacks {
 
@@ -499,7 +473,9 @@ public class ValvaviaDataAPI {
                 if (timedOut) {
                     newSession();
                 }
-                track("appstart", null);
+                if (backgroundTime == 0) {
+                    track("appstart", null);
+                }
             }
         }
 

@@ -138,10 +138,12 @@ public class ValvaviaDataAPITest {
         assertFalse(SensorsAnalyticsAppProcessUtils.isAnalyticsIsAppForeground());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
         activity.start();
+        ValvaviaDataAPI.sharedInstance().customizeReport("back", new JSONObject());
 
-        List<Map<String, Object>> starts = await(COMMON, 2);
-        assertEquals("appstart", starts.get(1).get("event_type"));
-        assertNotEquals(first.get("sessionid"), starts.get(1).get("sessionid"));
+        // the app start is sent once, on the first return to front
+        Map<String, Object> back = await(COMMON, 2).get(1);
+        assertEquals("back", back.get("event_type"));
+        assertNotEquals(first.get("sessionid"), back.get("sessionid"));
         assertEquals(beats + 1, collector.records(HEART).size());
         Map<String, Object> lastBeat = collector.records(HEART).get(beats);
         assertEquals(first.get("sessionid"), lastBeat.get("sessionid"));

@@ -42,13 +42,6 @@ public class HTTPServer {
         });
     }
 
-    /**
-     * Runs on the upload thread after the requests already queued.
-     */
-    public void execute(Runnable runnable) {
-        executor.execute(runnable);
-    }
-
     private static String post(String url, String body) throws Exception {
         HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
         try {
