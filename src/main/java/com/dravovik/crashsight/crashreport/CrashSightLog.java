@@ -1,12 +1,10 @@
 package com.dravovik.crashsight.crashreport;
 
 /**
- * Size of the custom log cache, set by cloud control.
+ * Custom log of the app, whose cache size cloud control sets; the app writes no custom log here.
  */
 public class CrashSightLog {
-    private static int cacheSize = -1;
 
     public static void setCache(int size) {
-        cacheSize = size;
     }
 }

@@ -12,7 +12,6 @@ import java.util.Map;
 public class CrashDetailBean implements Comparable<CrashDetailBean> {
     public static final int TYPE_JAVA_CRASH = 0;
     public static final int TYPE_JAVA_CATCH = 1;
-    public static final int TYPE_ANR = 3;
 
     public String crashId;
     public int type;

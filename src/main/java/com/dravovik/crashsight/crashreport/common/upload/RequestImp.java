@@ -21,16 +21,11 @@ import java.util.Map;
 public class RequestImp {
     private static final int TIMEOUT_MS = 30000;
     private static RequestImp instance;
-    private final Context context;
     public Map<String, String> responseHeaders = null;
-
-    private RequestImp(Context context) {
-        this.context = context;
-    }
 
     public static synchronized RequestImp getInstance(Context context) {
         if (instance == null) {
-            instance = new RequestImp(context);
+            instance = new RequestImp();
         }
         return instance;
     }
