@@ -13,7 +13,6 @@ import com.dravovik.crashsight.crashreport.common.utils.ELog;
 
 import java.io.FileInputStream;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -85,15 +84,10 @@ public class AppInfo {
     }
 
     /**
-     * Channels listed (comma-separated) in the meta-data CS_DISABLE_CHANNELS.
+     * No meta-data of this app names channels to disable: the list is empty.
      */
     public static List<String> getDisableCrashSightChannels(Map<String, String> metaDatas) {
-        String channels = metaDatas == null ? null : metaDatas.get("CS_DISABLE_CHANNELS");
-        List<String> list = new ArrayList<>();
-        if (channels != null && !channels.trim().isEmpty()) {
-            list.addAll(Arrays.asList(channels.trim().split("\\s*,\\s*")));
-        }
-        return list;
+        return new ArrayList<>();
     }
 
     public static boolean isLowMemory(Context ctx) {

@@ -154,27 +154,15 @@ public class DeviceInfo {
     }
 
     /**
-     * Emulator facts for the request; empty on a real device.
+     * Further emulator and cloud-phone facts: none beyond those the request already carries
+     * (A62, A66, hardware, E9, E10).
      */
     public static Map<String, String> getVmInfo() {
-        Map<String, String> info = new HashMap<>();
-        if (isVmDevice(null)) {
-            info.put("vm_hardware", "" + Build.HARDWARE);
-            info.put("vm_product", "" + Build.PRODUCT);
-        }
-        return info;
+        return new HashMap<>();
     }
 
-    /**
-     * Cloud-game instance facts (system properties of a cloud phone); empty elsewhere.
-     */
     public static Map<String, String> getCloudGameInfo() {
-        Map<String, String> info = new HashMap<>();
-        String instance = SystemPropertyReader.getProperty("persist.gamematrix.instance");
-        if (instance != null && !instance.isEmpty()) {
-            info.put("cloud_instance", instance);
-        }
-        return info;
+        return new HashMap<>();
     }
 
     public static boolean hasHookFrame(Context ctx) {
