@@ -81,19 +81,10 @@ public class CrashCollector implements HttpHandler {
         requests.add(request);
         SightPkg.ResponsePkg.Builder response = SightPkg.ResponsePkg.newBuilder()
                 .setResult(0).setServerTime(System.currentTimeMillis()).setCmd(request.getCmd());
-        switch (request.getCmd()) {
-            case 530:
-            case 630:
-            case 830:
-                crashes.addAll(SightPkg.CrashDetailList.parseFrom(request.getSBuffer()).getListList());
-                break;
-            case 540:
-            case 640:
-            case 840:
-                response.setCmd(510).setSBuffer(SightPkg.RqdStrategy.newBuilder().putAllValueMap(strategy).build().toByteString());
-                break;
-            default:
-                break;
+        if (request.getCmd() == 830) {
+            crashes.addAll(SightPkg.CrashDetailList.parseFrom(request.getSBuffer()).getListList());
+        } else if (request.getCmd() == 840) {
+            response.setCmd(510).setSBuffer(SightPkg.RqdStrategy.newBuilder().putAllValueMap(strategy).build().toByteString());
         }
         return response.build();
     }

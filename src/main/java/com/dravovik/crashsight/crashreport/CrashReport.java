@@ -24,7 +24,6 @@ public class CrashReport {
     private static final int MODULE_ID = 1003;
     private static String serverUrl;
     private static UserStrategy userStrategy;
-    private static boolean inited = false;
 
     public static class UserStrategy {
         private CrashHandleCallback crashHandleCallback;
@@ -65,15 +64,6 @@ public class CrashReport {
      * whose answer sends the crashes stored by earlier runs.
      */
     public static synchronized void initCrashReport(Context context, String appId, boolean isDebug, UserStrategy strategy) {
-        if (inited) {
-            CLog.info("CrashSight has been initialized already");
-            return;
-        }
-        if (context == null || Utils.isEmpty(appId) || !Utils.validateUrl(serverUrl)) {
-            CLog.error("CrashSight init failed: context, app id and server url are needed");
-            return;
-        }
-        inited = true;
         userStrategy = strategy;
         setDebug(isDebug);
         Context appContext = Utils.getApplicationContext(context);

@@ -68,7 +68,7 @@ public class CrashReportTest {
     /** A new process: the SDK's singletons go, its database and files stay. */
     private void restart() throws Exception {
         Thread.setDefaultUncaughtExceptionHandler(originalHandler);
-        Object[][] statics = {{CrashReport.class, "inited", false}, {CrashReport.class, "userStrategy", null},
+        Object[][] statics = {{CrashReport.class, "userStrategy", null},
                 {ComInfoManager.class, "sComInfo", null}, {ComInfoManager.class, "userId", "unknown"},
                 {CrashManager.class, "instance", null}, {UploadManager.class, "instance", null},
                 {DbManager.class, "instance", null}, {StrategyManager.class, "instance", null},
