@@ -2,8 +2,9 @@
 // context /st, answering every HttpService call in the {code, msg, data} envelope (plus "status",
 // which the calls read as raw text check). Accounts, captcha challenges, SMS codes and orders are
 // kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
-// trusts the access token it is given; one-click login always fails (no carrier here). Orders stay
-// unpaid unless a test calls markPaid. Tests read what arrived through the public methods.
+// trusts the access token it is given; one-click login always fails (no carrier here). Orders are
+// never paid. SMS codes are printed, as no phone gets them here. Tests read what arrived through
+// received.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -39,7 +40,6 @@ public class ShengTianServer implements HttpHandler {
     private final Map<String, String> tokens = new LinkedHashMap<>();
     private final Set<String> challenges = new HashSet<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
-    private final Set<String> activationCodes = new HashSet<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
@@ -83,8 +83,8 @@ public class ShengTianServer implements HttpHandler {
             case "/coupon/activity":
             case "/coupon/order": answer = user(p.get("token")) == null ? fail(4400, "登录已过期") : ok("[]"); break;
             case "/pay/gateway": answer = payGateway(p, host); break;
-            case "/order/check": answer = checkOrder(orders.get(p.get("order_id")), false); break;
-            case "/order/query": answer = checkOrder(orderByGameOrder(p.get("game_order_id")), true); break;
+            case "/order/check": answer = checkOrder(orders.get(p.get("order_id"))); break;
+            case "/order/query": answer = checkOrder(orderByGameOrder(p.get("game_order_id"))); break;
             default: answer = null;
         }
         byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
@@ -95,42 +95,11 @@ public class ShengTianServer implements HttpHandler {
         }
     }
 
-    // ---- what tests set and read
+    // ---- what tests read
 
     /** Requests received on a path (after /st), each as its parameters. */
     public synchronized List<Map<String, String>> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
-    }
-
-    /** Changes an init setting, e.g. set("need_active_code", "1") or set("pay_type", "1"). */
-    public synchronized void set(String key, String value) {
-        settings.put(key, value);
-    }
-
-    /** The last SMS code sent to a phone for a purpose (type 2 login, 3 password reset). */
-    public synchronized String smsCode(String phone, int type) {
-        return smsCodes.get(phone + "/" + type);
-    }
-
-    public synchronized void addActivationCode(String code) {
-        activationCodes.add(code);
-    }
-
-    /** The real-name state of an account: is_adult "0" none, "1" adult, "2" minor; fcm "0" off. */
-    public synchronized void setRealName(String passport, String isAdult, String fcm, int lastTime) {
-        Map<String, String> a = accounts.get(passport);
-        a.put("is_adult", isAdult);
-        a.put("fcm", fcm);
-        a.put("last_time", String.valueOf(lastTime));
-    }
-
-    /** Orders made, by order id, each with its parameters, "paid" and the pay way chosen. */
-    public synchronized Map<String, Map<String, String>> orders() {
-        return new LinkedHashMap<>(orders);
-    }
-
-    public synchronized void markPaid(String orderId) {
-        orders.get(orderId).put("paid", "1");
     }
 
     // ---- the calls
@@ -165,7 +134,6 @@ public class ShengTianServer implements HttpHandler {
         String orderId = "ST" + (orders.size() + 10001) + md5(p.get("game_order_id")).substring(0, 8);
         Map<String, String> order = new LinkedHashMap<>(p);
         order.put("order_id", orderId);
-        order.put("paid", "0");
         orders.put(orderId, order);
         return ok("{" + field("order_id", orderId) + "," + field("url", host + "/cashier?order_id=" + orderId) + "}");
     }
@@ -244,6 +212,7 @@ public class ShengTianServer implements HttpHandler {
         }
         String code = String.format("%06d", random.nextInt(1000000));
         smsCodes.put(phone + "/" + p.get("type"), code);
+        System.out.println("SMS to " + phone + ": " + code);
         return raw(200, "发送成功", null);
     }
 
@@ -265,20 +234,11 @@ public class ShengTianServer implements HttpHandler {
         if (a == null) {
             return raw(4400, "登录已过期", null);
         }
-        boolean active = "0".equals(settings.get("need_active_code")) || "1".equals(a.get("active"));
-        return active ? raw(200, "已激活", null) : raw(1013, "请输入激活码", null);
+        return "0".equals(settings.get("need_active_code")) ? raw(200, "已激活", null) : raw(1013, "请输入激活码", null);
     }
 
     private String activeCode(Map<String, String> p) {
-        Map<String, String> a = user(p.get("token"));
-        if (a == null) {
-            return raw(4400, "登录已过期", null);
-        }
-        if (!activationCodes.remove(p.get("code"))) {
-            return raw(1014, "激活码无效", null);
-        }
-        a.put("active", "1");
-        return raw(200, "激活成功", null);
+        return user(p.get("token")) == null ? raw(4400, "登录已过期", null) : raw(1014, "激活码无效", null);
     }
 
     private String captchaStart(Map<String, String> p) {
@@ -308,7 +268,6 @@ public class ShengTianServer implements HttpHandler {
             return fail(1008, "订单不存在");
         }
         String source = p.get("sourceCode");
-        order.put("sourceCode", source);
         String id = order.get("order_id");
         String body;
         if ("wechat_app".equals(source)) {
@@ -329,15 +288,8 @@ public class ShengTianServer implements HttpHandler {
         return ok("{\"body\":" + body + "}");
     }
 
-    private String checkOrder(Map<String, String> order, boolean detail) {
-        if (order == null) {
-            return fail(1008, "订单不存在");
-        }
-        if (!"1".equals(order.get("paid"))) {
-            return fail(1009, "订单未支付");
-        }
-        return ok(detail ? "{" + field("orderId", order.get("game_order_id")) + "," + field("payValue", order.get("price"))
-                + "," + field("payName", order.get("product_name")) + "}" : "{}");
+    private String checkOrder(Map<String, String> order) {
+        return order == null ? fail(1008, "订单不存在") : fail(1009, "订单未支付");
     }
 
     // ---- accounts

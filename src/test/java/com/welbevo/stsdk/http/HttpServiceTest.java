@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
-import com.sun.net.httpserver.HttpServer;
 import com.welbevo.stsdk.http.compose.ConvertSchedulers;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.login.bean.VerifyStartBean;
@@ -19,12 +18,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.net.InetSocketAddress;
 import java.util.HashMap;
 
 import io.reactivex.Observable;
 import retrofit2.Response;
-import standin.ShengTianServer;
+import standin.StandInServers;
 
 /**
  * The ShengTian API calls as the login screens make them: HttpService (its address from the SDK
@@ -32,20 +30,17 @@ import standin.ShengTianServer;
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServiceTest {
-    private HttpServer server;
-    private final ShengTianServer st = new ShengTianServer();
+    private StandInServers servers;
     private final String[] result = new String[1];
 
     @Before
     public void setUp() throws Exception {
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 18080), 0);
-        server.createContext("/st", st);
-        server.start();
+        servers = StandInServers.start();
     }
 
     @After
     public void tearDown() {
-        server.stop(0);
+        servers.stop();
     }
 
     private <T> T await(Observable<Response<com.welbevo.stsdk.http.interfac.BaseBean<T>>> call) throws Exception {
@@ -106,7 +101,7 @@ public class HttpServiceTest {
 
     @Test
     public void anUnreachableServerIsReportedAsNoNetwork() throws Exception {
-        server.stop(0);
+        servers.stop();
         await(HttpService.getInstance().PassLogin(login("player1", "x")));
         assertEquals("N -1009 网络异常，请检查您的网络", result[0]);
     }

@@ -2,6 +2,8 @@ package com.welbevo.stsdk.base.util;
 
 import android.content.Context;
 
+import com.selvabex.sdk.plugin.customerservice.webview.YFYPluginWebViewActivity;
+
 public class ScreenUtil {
 
     public static int dp2px(Context context, int dp) {
@@ -9,7 +11,6 @@ public class ScreenUtil {
     }
 
     public static int getStatusBarHeight(Context context) {
-        int id = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
-        return id > 0 ? context.getResources().getDimensionPixelSize(id) : 0;
+        return YFYPluginWebViewActivity.getStatusBarHeight(context);
     }
 }
