@@ -231,9 +231,9 @@ public class UnityHost {
             String text = ShadowToast.getTextOfLatestToast();
             if (text == null) {
                 // a toast with its own view
-                StringBuilder shown = new StringBuilder();
-                dump(ShadowToast.getLatestToast().getView(), shown);
-                text = shown.toString().trim();
+                StringBuilder view = new StringBuilder();
+                dump(ShadowToast.getLatestToast().getView(), view);
+                text = view.toString().trim();
             }
             System.out.println("(toast) " + text);
         }
