@@ -31,6 +31,7 @@ public class U8Server implements HttpHandler {
     private final Map<String, Map<String, String>> versions = new LinkedHashMap<>();
     private final Map<String, String> texts = new LinkedHashMap<>();
     private final Map<String, String> archives = new LinkedHashMap<>();
+    private final Map<String, String> questions = new LinkedHashMap<>();
 
     @Override
     public synchronized void handle(HttpExchange exchange) throws IOException {
@@ -94,6 +95,11 @@ public class U8Server implements HttpHandler {
         versions.put(gameCode, v);
     }
 
+    /** A questionnaire of a game: init info offers it, at this address (the uid is appended). */
+    public synchronized void setQuestion(String gameCode, String url) {
+        questions.put(gameCode, url);
+    }
+
     /** The agreement ("agreement_content") or permission ("auth_desc") text of a game. */
     public synchronized void setText(String gameCode, String kind, String html) {
         texts.put(gameCode + "/" + kind, html);
@@ -108,7 +114,9 @@ public class U8Server implements HttpHandler {
         String game = p.get("game_code");
         boolean hasNotice = notices.stream().anyMatch(n -> game.equals(n.get("game_code")));
         Map<String, String> version = versions.get(game);
-        return ok("{\"login_disable\":0,\"login_disable_des\":\"\",\"question_show\":0,\"question_url\":\"\","
+        String question = questions.get(game);
+        return ok("{\"login_disable\":0,\"login_disable_des\":\"\",\"question_show\":" + (question == null ? 0 : 1)
+                + "," + field("question_url", question) + ","
                 + "\"currency\":\"\",\"allow_notice\":" + (hasNotice ? 1 : 0)
                 + ",\"online_ver\":" + (version == null ? "0" : version.get("version")) + ",\"loop_query\":0}");
     }

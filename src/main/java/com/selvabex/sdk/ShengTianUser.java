@@ -53,6 +53,8 @@ public class ShengTianUser extends U8UserAdapter {
 
 	@Override
 	public void exit() {
+		LOG.i("YFYSDK", "plugin exit");
+		ShengTianSDK.getInstance().exit();
 	}
 
 	@Override

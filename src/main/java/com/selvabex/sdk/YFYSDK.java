@@ -25,6 +25,7 @@ import com.selvabex.sdk.ad_system.AdController;
 import com.selvabex.sdk.ad_system.bean.AdStatus;
 import com.selvabex.sdk.ad_system.implement.OnAdStatusChangeListener;
 import com.selvabex.sdk.analytics.UDAgent;
+import com.selvabex.sdk.base.Constants;
 import com.selvabex.sdk.base.IActivityCallback;
 import com.selvabex.sdk.base.IU8SDKListener;
 import com.selvabex.sdk.base.PluginFactory;
@@ -1059,6 +1060,10 @@ public class YFYSDK {
      * @param data        the Intent
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // back from the install-permission page that the update download opened
+        if (requestCode == Constants.REQUEST_CODE_MANAGE_UNKNOWN_APP_SOURCES) {
+            VersionUtils.getInstance().onActivityResult();
+        }
         if (activityCallbacks != null) {
             for (IActivityCallback listener : activityCallbacks) {
                 listener.onActivityResult(requestCode, resultCode, data);
@@ -1788,5 +1793,6 @@ public class YFYSDK {
         String questionUrl = initInfo.getQuestion_url() + "uid="+tokenData.getUserID();
         LOG.i("[YFY SDK]","CP调用打开问卷方法 questionUrl:"+questionUrl);
         YFYSdkWebActivity.start(YFYSDK.getInstance().getContext(),questionUrl);
+        listener.onOpenSuccess();
     }
 }
