@@ -1,10 +1,18 @@
 package com.telravel.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Insets;
+import android.os.Environment;
+import android.view.Display;
+import android.view.View;
+import android.view.WindowInsets;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -19,6 +27,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDisplayManager;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowStatFs;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,5 +133,62 @@ public class SdkApiTest {
         assertTrue(channelCalls.isEmpty());
         send("SetLanguage", "{\"language\":\"zh\"}");
         assertEquals(List.of("SetLanguage zh"), channelCalls);
+    }
+
+    @Test
+    public void prefsAreKeptInTheBasePreferences() {
+        assertEquals("none", SdkApi.GetPrefsString(activity, "nick", "none"));
+        SdkApi.SetPrefsString(activity, "nick", "小明");
+        SdkApi.SetPrefsBool(activity, "music", true);
+        assertEquals("小明", activity.getSharedPreferences("base", 0).getString("nick", null));
+        assertTrue(SdkApi.GetPrefsBool(activity, "music", false));
+    }
+
+    @Test
+    public void alertOpenUrlAndRestartReachAndroid() {
+        SdkApi.ShowAlert("存档已保存", "提示", "好");
+        shadowOf(Looper.getMainLooper()).idle();
+        AlertDialog alert = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(alert.isShowing());
+        assertEquals("好", alert.getButton(AlertDialog.BUTTON_POSITIVE).getText().toString());
+
+        SdkApi.OpenUrl("https://example.com/forum");
+        Intent view = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.com/forum", view.getDataString());
+
+        SdkApi.RestartApp();
+        Intent launch = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK, launch.getFlags() & (Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
+        assertTrue(activity.isFinishing());
+        assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+    }
+
+    @Test
+    public void frameRateTakesTheFastestModeNotAboveTheTargetAtTheSameSize() {
+        Display display = activity.getWindowManager().getDefaultDisplay();
+        int w = display.getMode().getPhysicalWidth();
+        int h = display.getMode().getPhysicalHeight();
+        ShadowDisplayManager.setSupportedModes(display.getDisplayId(), new Display.Mode(1, w, h, 60f),
+                new Display.Mode(2, w, h, 90f), new Display.Mode(3, w, h, 120f), new Display.Mode(4, w + 1, h, 100f));
+        SdkApi.SetFrameRate(100f);
+        assertEquals(2, activity.getWindow().getAttributes().preferredDisplayModeId);
+        SdkApi.SetFrameRate(50f);
+        assertEquals(2, activity.getWindow().getAttributes().preferredDisplayModeId);
+    }
+
+    @Test
+    public void insetsFreeBytesAndPcModeAreReported() {
+        View decor = activity.getWindow().getDecorView();
+        decor.dispatchApplyWindowInsets(new WindowInsets.Builder().setStableInsets(Insets.of(0, 24, 88, 0)).build());
+        assertEquals(88, SdkApi.GetInset());
+        assertTrue(UnityPlayer.messages.contains("SdkApi|SetInset|88"));
+
+        ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100, 20, 10);
+        assertEquals(10L * ShadowStatFs.BLOCK_SIZE, SdkApi.GetAvailableBytes());
+
+        assertFalse(SdkApi.IsPcMode());
+        shadowOf(activity.getPackageManager()).setSystemFeature("org.chromium.arc", true);
+        assertTrue(SdkApi.IsPcMode());
     }
 }
