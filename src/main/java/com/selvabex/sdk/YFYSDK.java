@@ -42,6 +42,7 @@ import com.selvabex.sdk.notice.NoticeManager;
 import com.selvabex.sdk.platform.YFYPlatform;
 import com.selvabex.sdk.platform.YfyQuestionListener;
 import com.selvabex.sdk.plugin.U8Pay;
+import com.selvabex.sdk.plugin.YFYPluginManager;
 import com.selvabex.sdk.plugin.U8User;
 import com.selvabex.sdk.plugin.YFYAnalytics;
 import com.selvabex.sdk.plugin.YFYDownload;
@@ -385,6 +386,7 @@ public class YFYSDK {
             U8Pay.getInstance().init();
             YFYShare.getInstance().init();
             YFYDownload.getInstance().init();
+            YFYPluginManager.getInstance().init(act);
 
         } catch (Exception e) {
             LOG.e("[YFY SDK]", "初始化异常 E=" + e);

@@ -25,7 +25,7 @@ import java.net.URLEncoder;
 @RunWith(RobolectricTestRunner.class)
 public class UserCenterJobTest {
     /** The tourist login of JOBS.md. */
-    static final String[] TOURIST_LOGIN = {"event Init {}", "event Login {}", "click login_layout_login_quick_reg",
+    public static final String[] TOURIST_LOGIN = {"event Init {}", "event Login {}", "click login_layout_login_quick_reg",
             "click button1", "wait 2000", "click button1", "click login_layout_login_user_login_btn", "wait 3000",
             "click button2"};
     private final UnityHost host = new UnityHost();
@@ -35,14 +35,14 @@ public class UserCenterJobTest {
         host.servers.stop();
     }
 
-    /** The page half calls a native handler through MCLIENT.doJsDoSend; returns what native hands back to the page. */
-    static JSONObject callFromPage(View webView, String handler, String data) throws Exception {
-        View page = webView;
-        while (!(page instanceof HtmlView)) {
-            page = (View) page.getParent();
-        }
+    /** A message url as the page half hands it to MCLIENT.doJsDoSend. */
+    public static String fromPage(String handler, String data) throws Exception {
         String message = new JSONObject().put("handlerName", handler).put("data", data).put("callbackId", "js_cb_1").toString();
-        ((HtmlView) page).doJsDoSend(WJBridgeProvider.MESSAGE_URL + URLEncoder.encode(message, "UTF-8"));
+        return WJBridgeProvider.MESSAGE_URL + URLEncoder.encode(message, "UTF-8");
+    }
+
+    /** The answer that native code last handed back to the page. */
+    public static JSONObject toPage(View webView) throws Exception {
         shadowOf(Looper.getMainLooper()).idle();
         String js = shadowOf((android.webkit.WebView) webView).getLastEvaluatedJavascript();
         String literal = js.substring(js.indexOf('(') + 1, js.lastIndexOf(')'));
@@ -65,7 +65,12 @@ public class UserCenterJobTest {
         // the page knows the player by the login token cookie
         assertEquals("wztoken=" + SharePreferenceManager.getInstance(webView.getContext()).getToken(), CookieManager.getInstance().getCookie(url));
 
-        JSONObject reply = callFromPage(webView, "appLogout", "{}");
+        View page = webView;
+        while (!(page instanceof HtmlView)) {
+            page = (View) page.getParent();
+        }
+        ((HtmlView) page).doJsDoSend(fromPage("appLogout", "{}"));
+        JSONObject reply = toPage(webView);
         assertEquals(200, reply.getInt("code"));
         assertEquals("logout success", reply.getString("data"));
         host.settle(1000);
