@@ -4,24 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 
 import com.selvabex.sdk.platform.YFYPlatform;
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
-import com.welbevo.stsdk.opensdk.view.FloatService;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class FloatBallJobTest {
@@ -44,11 +37,6 @@ public class FloatBallJobTest {
 
     @Test
     public void theBallOpensTheUserCentreOnceTheGameTurnsItOn() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        // Android makes the manifest's providers at start, and binds the float service as declared
-        Robolectric.setupContentProvider(PicassoProvider.class, "com.telravel.wings.yfycn.com.squareup.picasso");
-        FloatService service = Robolectric.buildService(FloatService.class).create().get();
-        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, FloatService.class), service.onBind(new Intent()));
         host.start();
         for (String line : UserCenterJobTest.TOURIST_LOGIN) {
             host.step(line);
