@@ -3,8 +3,8 @@
 // which the calls read as raw text check). Accounts, captcha challenges, SMS codes and orders are
 // kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
 // trusts the access token it is given; one-click login always fails (no carrier here). Orders are
-// never paid. SMS codes are printed, as no phone gets them here. Tests read what arrived through
-// received.
+// never paid, unless a test's own call marks one paid (markPaid). SMS codes are printed, as no
+// phone gets them here. Tests read what arrived through received.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -100,6 +100,11 @@ public class ShengTianServer implements HttpHandler {
     /** Requests received on a path (after /st), each as its parameters. */
     public synchronized List<Map<String, String>> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /** For a test only: the order made for this game order id is paid from now on. */
+    public synchronized void markPaid(String gameOrderId) {
+        orderByGameOrder(gameOrderId).put("paid", "1");
     }
 
     // ---- the calls
@@ -289,7 +294,11 @@ public class ShengTianServer implements HttpHandler {
     }
 
     private String checkOrder(Map<String, String> order) {
-        return order == null ? fail(1008, "订单不存在") : fail(1009, "订单未支付");
+        if (order == null) {
+            return fail(1008, "订单不存在");
+        }
+        return "1".equals(order.get("paid")) ? ok("{" + field("orderId", order.get("order_id")) + "," + field("payValue", order.get("price"))
+                + "," + field("payName", order.get("product_name")) + "}") : fail(1009, "订单未支付");
     }
 
     // ---- accounts

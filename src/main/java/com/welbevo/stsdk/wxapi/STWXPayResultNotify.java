@@ -27,4 +27,14 @@ public class STWXPayResultNotify {
     public synchronized void unRegister(OnWxPayResultListener listener) {
         listeners.remove(listener);
     }
+
+    public void notifyResult(boolean isPaySuccess, int payResultCode, String payResultDescription) {
+        List<OnWxPayResultListener> waiting;
+        synchronized (this) {
+            waiting = new ArrayList<>(listeners);
+        }
+        for (OnWxPayResultListener listener : waiting) {
+            listener.onResult(isPaySuccess, payResultCode, payResultDescription);
+        }
+    }
 }
