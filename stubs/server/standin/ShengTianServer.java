@@ -3,8 +3,9 @@
 // which the calls read as raw text check). Accounts, captcha challenges, SMS codes and orders are
 // kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
 // trusts the access token it is given; one-click login always fails (no carrier here). Orders are
-// never paid. SMS codes are printed, as no phone gets them here. Tests read what arrived through
-// received.
+// never paid. SMS codes are printed, as no phone gets them here. Activation codes are issued by a
+// test's own call. Tests read what arrived through received, read an SMS code, and set init
+// settings and an account's real-name state.
 package standin;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -41,6 +42,7 @@ public class ShengTianServer implements HttpHandler {
     private final Set<String> challenges = new HashSet<>();
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
+    private final Set<String> activeCodes = new HashSet<>();
     private final SecureRandom random = new SecureRandom();
 
     public ShengTianServer() {
@@ -100,6 +102,26 @@ public class ShengTianServer implements HttpHandler {
     /** Requests received on a path (after /st), each as its parameters. */
     public synchronized List<Map<String, String>> received(String path) {
         return new ArrayList<>(received.getOrDefault(path, new ArrayList<>()));
+    }
+
+    /** The SMS code last sent to a phone for a purpose (2 login, 3 password reset), as the phone shows it. */
+    public synchronized String smsCode(String phone, int type) {
+        return smsCodes.get(phone + "/" + type);
+    }
+
+    /** Sets an init setting (need_active_code, allow_taptap, ...). */
+    public synchronized void set(String key, String value) {
+        settings.put(key, value);
+    }
+
+    /** Sets a field of an account: is_adult, fcm, last_time (seconds of play left). */
+    public synchronized void setAccount(String passport, String key, String value) {
+        accounts.get(passport).put(key, value);
+    }
+
+    /** Issues an activation code, good for one account. */
+    public synchronized void addActiveCode(String code) {
+        activeCodes.add(code);
     }
 
     // ---- the calls
@@ -234,11 +256,20 @@ public class ShengTianServer implements HttpHandler {
         if (a == null) {
             return raw(4400, "登录已过期", null);
         }
-        return "0".equals(settings.get("need_active_code")) ? raw(200, "已激活", null) : raw(1013, "请输入激活码", null);
+        return "0".equals(settings.get("need_active_code")) || a.containsKey("active_code")
+                ? raw(200, "已激活", null) : raw(1013, "请输入激活码", null);
     }
 
     private String activeCode(Map<String, String> p) {
-        return user(p.get("token")) == null ? raw(4400, "登录已过期", null) : raw(1014, "激活码无效", null);
+        Map<String, String> a = user(p.get("token"));
+        if (a == null) {
+            return raw(4400, "登录已过期", null);
+        }
+        if (!activeCodes.remove(p.get("code"))) {
+            return raw(1014, "激活码无效", null);
+        }
+        a.put("active_code", p.get("code"));
+        return raw(200, "激活成功", null);
     }
 
     private String captchaStart(Map<String, String> p) {
