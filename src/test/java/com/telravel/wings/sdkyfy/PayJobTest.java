@@ -7,19 +7,15 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.squareup.picasso.PicassoProvider;
 import com.unity3d.player.UnityPlayer;
 
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.List;
 import java.util.Map;
 
@@ -64,15 +60,6 @@ public class PayJobTest {
         host.settle(2000);
         ((ListView) host.find("pay_way_list_view")).getChildAt(row).performClick();
         host.settle(200);
-    }
-
-    /** The activity on top of the host's stack. */
-    @SuppressWarnings("unchecked")
-    static ActivityController<?> top(UnityHost host) throws Exception {
-        Field field = UnityHost.class.getDeclaredField("stack");
-        field.setAccessible(true);
-        List<ActivityController<?>> stack = (List<ActivityController<?>>) field.get(host);
-        return stack.get(stack.size() - 1);
     }
 
     private String gameOrderId() {
@@ -121,13 +108,12 @@ public class PayJobTest {
         host.step("click order_pay_btn");
         assertTrue(host.screen().contains("== dialog PayingQueryDialog"));
         host.servers.st.markPaid(gameOrderId());
-        top(host).pause().resume();
+        host.top().pause().resume();
         host.settle(3000);
         assertEquals("{\"order_id\":\"1001\",\"code\":0}", payAnswer().toString());
         assertTrue(host.screen().startsWith("== YfyMainActivity"));
 
-        // QR code: its page asks every 4 s until the order is paid (Android makes Picasso's provider at start)
-        Robolectric.setupContentProvider(PicassoProvider.class);
+        // QR code: its page asks every 4 s until the order is paid
         cashier(3);
         host.step("click order_pay_btn");
         assertTrue(host.screen().contains("#order_pay_btn \"关闭\""));

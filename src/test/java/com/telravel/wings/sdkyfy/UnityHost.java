@@ -173,14 +173,13 @@ public class UnityHost {
 
     public void back() {
         Object top = topWindow();
-        if (top instanceof Dialog) {
-            ((Dialog) top).onBackPressed();
-            return;
-        }
-        Activity activity = (Activity) top;
-        KeyEvent down = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
-        if (!activity.onKeyDown(KeyEvent.KEYCODE_BACK, down)) {
-            activity.onBackPressed();
+        for (int action : new int[]{KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+            KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+            if (top instanceof Dialog) {
+                ((Dialog) top).dispatchKeyEvent(key);
+            } else {
+                ((Activity) top).dispatchKeyEvent(key);
+            }
         }
     }
 
@@ -255,6 +254,11 @@ public class UnityHost {
             }
             System.out.println("(toast) " + text);
         }
+    }
+
+    /** The activity on top, as Android holds it (a test may pause and resume it: the user leaves for another app). */
+    public ActivityController<? extends Activity> top() {
+        return stack.get(stack.size() - 1);
     }
 
     private Object topWindow() {
