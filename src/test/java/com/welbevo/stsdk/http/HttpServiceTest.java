@@ -1,17 +1,13 @@
 package com.welbevo.stsdk.http;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 import com.welbevo.stsdk.http.compose.ConvertSchedulers;
 import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
-import com.welbevo.stsdk.login.bean.VerifyStartBean;
-import com.welbevo.stsdk.user.model.User;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -26,7 +22,8 @@ import standin.StandInServers;
 
 /**
  * The ShengTian API calls as the login screens make them: HttpService (its address from the SDK
- * settings) through ConvertSchedulers, RetryWhenNetwork and HttpSubscriber to the stand-in server.
+ * settings) through ConvertSchedulers, RetryWhenNetwork and HttpSubscriber. The screens' tests cover
+ * the answers; this one the error a network failure turns into.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HttpServiceTest {
@@ -73,30 +70,6 @@ public class HttpServiceTest {
         map.put("dev_id", "dev1");
         map.put("oaid", null);
         return map;
-    }
-
-    @Test
-    public void registersWithCaptchaThenLogsIn() throws Exception {
-        VerifyStartBean start = await(HttpService.getInstance().VerifyStart("native", "dev1"));
-        String challenge = new JSONObject(start.toJsString()).getString("challenge");
-        HashMap<String, Object> reg = login("player1", "Aa123456!");
-        reg.put("gee_challenge", challenge);
-        reg.put("gee_validate", challenge);
-        JSONObject answer = new JSONObject(HttpService.getInstance().RegisLogin(reg).blockingFirst());
-        assertEquals("success", answer.getString("status"));
-
-        result[0] = null;
-        User user = await(HttpService.getInstance().PassLogin(login("player1", com.welbevo.stsdk.base.util.MD5.md5("Aa123456!").toLowerCase())));
-        assertEquals("ok", result[0]);
-        assertEquals("player1", user.getPassport());
-        assertNotNull(user.getToken());
-        assertEquals(user.getUid(), answer.getJSONObject("data").getString("uid"));
-    }
-
-    @Test
-    public void aRefusedLoginGivesTheServersCodeAndMessage() throws Exception {
-        await(HttpService.getInstance().PassLogin(login("nobody", "x")));
-        assertEquals("S 1003 账号或密码错误", result[0]);
     }
 
     @Test
