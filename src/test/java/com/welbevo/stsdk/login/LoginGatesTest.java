@@ -7,9 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
 
 import com.telravel.wings.sdkyfy.UnityHost;
+import com.telravel.wings.sdkyfy.UserCenterJobTest;
+import com.welbevo.stsdk.hover.view.HtmlView;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
 
-/** Tourist register, then what stands between a login and the game: activation code, play time of a minor, real name. */
+/** Tourist register, then what stands between a login and the game: activation code, play time of a minor, real name,
+ * whose form completes the login. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginGatesTest {
     private final UnityHost host = new UnityHost();
@@ -85,5 +90,20 @@ public class LoginGatesTest {
         savedAccountLogin();
         assertTrue(host.screen(), host.screen().startsWith("== VerifiedActivity"));
         assertNull(AccountLoginTest.answer("OnLoginCallback"));
+
+        // the page reports nothing filled in, then a verified adult: that completes the login
+        View webView = host.find("html_webview");
+        View page = webView;
+        while (!(page instanceof HtmlView)) {
+            page = (View) page.getParent();
+        }
+        ((HtmlView) page).doJsDoSend(UserCenterJobTest.fromPage("verifyIdCard", "{\"status\":\"error\"}"));
+        assertEquals(200, UserCenterJobTest.toPage(webView).getInt("code"));
+        assertNull(AccountLoginTest.answer("OnLoginCallback"));
+        String adult = new JSONObject().put("status", "success").put("data", "{\"age\":25,\"index\":1}").toString();
+        ((HtmlView) page).doJsDoSend(UserCenterJobTest.fromPage("verifyIdCard", adult));
+        assertEquals(200, UserCenterJobTest.toPage(webView).getInt("code"));
+        host.settle(500);
+        assertEquals(passport, AccountLoginTest.answer("OnLoginCallback").getString("acc_name"));
     }
 }

@@ -1010,6 +1010,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
 
                         STSDK.getInstance().onResult(16, resultData);
                     }
+                    result.put("code","200");
                     callbacks.onCallback(result.toString());
                     return;
                 }catch (JSONException e){
@@ -1407,7 +1408,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
             if (!TextUtils.isEmpty(id)) {
                 jsonObject.put("code", 200);
                 jsonObject.put("id", id);
-                jsonObject.put("extend", new JSONObject(extend));
+                jsonObject.put("extend", TextUtils.isEmpty(extend) ? new JSONObject() : new JSONObject(extend));
                 callJsFunction("showDialogSuc", jsonObject.toString());
             }
         } catch (Exception e) {

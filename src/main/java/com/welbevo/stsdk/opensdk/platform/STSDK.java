@@ -213,8 +213,7 @@ public class STSDK {
     }
 
     /**
-     * Set only by queryAddiction. The verify-result cases in onResult call it without a null
-     * check.
+     * Set only by queryAddiction.
      */
     private STVerifyIdCardListener verifyIdCardListener = null;
 
@@ -365,9 +364,9 @@ public class STSDK {
                 break;
             case STSDKCode.CODE_VERIFY_ID_CARD_FAILED:
             case STSDKCode.CODE_VERIFY_ID_CARD_ADULT:
-                // The adult and failed results go to verifyIdCardListener, but the real-name user
-                // result goes to the main listener instead.
-                verifyIdCardListener.onVerifyIdCardResult(code, msg);
+                // The adult and failed results go to verifyIdCardListener, when the game set one, but
+                // the real-name user result goes to the main listener instead.
+                if (verifyIdCardListener != null) verifyIdCardListener.onVerifyIdCardResult(code, msg);
                 break;
             case STSDKCode.CODE_VERIFY_ID_CARD_USER:
                 callBackListener.onRealNameSuccess(msg);
