@@ -4,7 +4,8 @@
 // kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
 // trusts the access token it is given; one-click login always fails (no carrier here). Orders are
 // never paid, unless a test's own call marks one paid (markPaid). SMS codes are printed, as no
-// phone gets them here. Activation codes are issued by a test's own call. Tests read what arrived
+// phone gets them here. Activation codes and coupons are issued by a test's own call; a coupon named at
+// pay/gateway lowers that order's price and is spent. Tests read what arrived
 // through received, read an SMS code, and set init settings and an account's real-name state.
 package standin;
 
@@ -15,10 +16,13 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashSet;
@@ -43,6 +47,7 @@ public class ShengTianServer implements HttpHandler {
     private final Map<String, String> smsCodes = new LinkedHashMap<>();
     private final Map<String, Map<String, String>> orders = new LinkedHashMap<>();
     private final Set<String> activeCodes = new HashSet<>();
+    private final Map<String, Map<String, String>> coupons = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
 
     public ShengTianServer() {
@@ -82,8 +87,8 @@ public class ShengTianServer implements HttpHandler {
             case "/active/code": answer = activeCode(p); break;
             case "/captcha/start": answer = captchaStart(p); break;
             case "/password/reset": answer = resetPassword(p); break;
-            case "/coupon/activity":
-            case "/coupon/order": answer = user(p.get("token")) == null ? fail(4400, "登录已过期") : ok("[]"); break;
+            case "/coupon/activity": answer = activityCoupons(p); break;
+            case "/coupon/order": answer = orderCoupons(p); break;
             case "/pay/gateway": answer = payGateway(p, host); break;
             case "/order/check": answer = checkOrder(orders.get(p.get("order_id"))); break;
             case "/order/query": answer = checkOrder(orderByGameOrder(p.get("game_order_id"))); break;
@@ -127,6 +132,22 @@ public class ShengTianServer implements HttpHandler {
     /** Issues an activation code, good for one account. */
     public synchronized void addActiveCode(String code) {
         activeCodes.add(code);
+    }
+
+    /**
+     * Issues a coupon to an account, good for orders of at least priceLimit yuan: type 1 takes
+     * amount yuan off, type 2 takes amount percent off.
+     */
+    public synchronized void addCoupon(String passport, String id, String ticketName, int type, String priceLimit, String amount) {
+        Map<String, String> c = new LinkedHashMap<>();
+        c.put("passport", passport);
+        c.put("id", id);
+        c.put("ticket_name", ticketName);
+        c.put("type", String.valueOf(type));
+        c.put("price_limit", priceLimit);
+        c.put("amount", amount);
+        c.put("validity_date", LocalDate.now().plusDays(30).toString());
+        coupons.put(id, c);
     }
 
     // ---- the calls
@@ -303,6 +324,17 @@ public class ShengTianServer implements HttpHandler {
         if (order == null) {
             return fail(1008, "订单不存在");
         }
+        String ticket = p.get("e_ticket_id");
+        if (!empty(ticket) && !ticket.equals(order.get("e_ticket_id"))) {
+            Map<String, String> c = coupons.get(ticket);
+            if (c == null || c.containsKey("order_id") || !order.get("uid").equals(accounts.get(c.get("passport")).get("uid"))
+                    || !usable(c, order.get("price"))) {
+                return fail(1016, "优惠券不可用");
+            }
+            c.put("order_id", order.get("order_id"));
+            order.put("e_ticket_id", ticket);
+            order.put("price", realPrice(c, order.get("price")));
+        }
         String source = p.get("sourceCode");
         String id = order.get("order_id");
         String body;
@@ -330,6 +362,80 @@ public class ShengTianServer implements HttpHandler {
         }
         return "1".equals(order.get("paid")) ? ok("{" + field("orderId", order.get("order_id")) + "," + field("payValue", order.get("price"))
                 + "," + field("payName", order.get("product_name")) + "}") : fail(1009, "订单未支付");
+    }
+
+    // ---- coupons
+
+    /** The coupons for an order's cashier, each with what it costs that order. */
+    private String orderCoupons(Map<String, String> p) {
+        Map<String, String> a = user(p.get("token"));
+        Map<String, String> order = orders.get(p.get("order_id"));
+        if (a == null || order == null) {
+            return a == null ? fail(4400, "登录已过期") : fail(1008, "订单不存在");
+        }
+        StringBuilder list = new StringBuilder("[");
+        for (Map<String, String> c : unspentCoupons(a)) {
+            String price = order.get("price");
+            String real = realPrice(c, price);
+            list.append(list.length() > 1 ? "," : "").append(couponJson(c)).append(',')
+                    .append(field("use_flag", usable(c, price) ? "1" : "0")).append(',')
+                    .append(field("description", "满" + c.get("price_limit") + "可用")).append(',')
+                    .append(field("des_show", c.get("amount"))).append(',')
+                    .append(field("discount_amount", plain(new BigDecimal(price).subtract(new BigDecimal(real))))).append(',')
+                    .append(field("real_price", real)).append('}');
+        }
+        return ok(list.append(']').toString());
+    }
+
+    /** The coupons an account holds, as the coupon dialog shows them. */
+    private String activityCoupons(Map<String, String> p) {
+        Map<String, String> a = user(p.get("token"));
+        if (a == null) {
+            return fail(4400, "登录已过期");
+        }
+        StringBuilder list = new StringBuilder("[");
+        for (Map<String, String> c : unspentCoupons(a)) {
+            boolean deduction = "1".equals(c.get("type"));
+            list.append(list.length() > 1 ? "," : "").append(couponJson(c)).append(',')
+                    .append(field("ticket_type", c.get("type"))).append(',')
+                    .append(field("deduction", deduction ? c.get("amount") : "0")).append(',')
+                    .append(field("discount", deduction ? "0" : c.get("amount"))).append('}');
+        }
+        return ok(list.append(']').toString());
+    }
+
+    private List<Map<String, String>> unspentCoupons(Map<String, String> a) {
+        List<Map<String, String>> list = new ArrayList<>();
+        for (Map<String, String> c : coupons.values()) {
+            if (c.get("passport").equals(a.get("passport")) && !c.containsKey("order_id")) {
+                list.add(c);
+            }
+        }
+        return list;
+    }
+
+    /** The fields both coupon lists share, the object left open. */
+    private static String couponJson(Map<String, String> c) {
+        return "{" + field("id", c.get("id")) + "," + field("title", "1".equals(c.get("type")) ? "满减券" : "折扣券") + ","
+                + field("ticket_name", c.get("ticket_name")) + "," + field("price_limit", c.get("price_limit")) + ","
+                + field("validity_date", c.get("validity_date")) + ",\"ext\":[]";
+    }
+
+    private static boolean usable(Map<String, String> c, String price) {
+        return new BigDecimal(price).compareTo(new BigDecimal(c.get("price_limit"))) >= 0;
+    }
+
+    /** What an order of this price costs with the coupon, never below 0. */
+    private static String realPrice(Map<String, String> c, String price) {
+        BigDecimal full = new BigDecimal(price);
+        BigDecimal amount = new BigDecimal(c.get("amount"));
+        BigDecimal real = "1".equals(c.get("type")) ? full.subtract(amount)
+                : full.multiply(BigDecimal.valueOf(100).subtract(amount)).divide(BigDecimal.valueOf(100), 2, RoundingMode.HALF_UP);
+        return plain(real.max(BigDecimal.ZERO));
+    }
+
+    private static String plain(BigDecimal value) {
+        return value.stripTrailingZeros().toPlainString();
     }
 
     // ---- accounts

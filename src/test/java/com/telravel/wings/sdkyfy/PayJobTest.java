@@ -44,10 +44,15 @@ public class PayJobTest {
 
     /** The last pay answer Unity received, or null. */
     static JSONObject payAnswer() throws Exception {
+        return answer("OnPayCallback");
+    }
+
+    /** The last answer of that method Unity received, or null. */
+    static JSONObject answer(String method) throws Exception {
         String last = null;
         for (String m : UnityPlayer.messages) {
-            if (m.startsWith("SdkApi|OnPayCallback|")) {
-                last = m.substring("SdkApi|OnPayCallback|".length());
+            if (m.startsWith("SdkApi|" + method + "|")) {
+                last = m.substring(("SdkApi|" + method + "|").length());
             }
         }
         return last == null ? null : new JSONObject(last);
