@@ -9,16 +9,18 @@
 // through received, read an SMS code, and set init settings and an account's real-name state.
 package standin;
 
+import static standin.StandInServers.field;
+import static standin.StandInServers.parseForm;
+import static standin.StandInServers.quote;
+import static standin.StandInServers.read;
+import static standin.StandInServers.send;
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.OutputStream;
 import java.math.BigDecimal;
 import java.math.RoundingMode;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
@@ -94,12 +96,7 @@ public class ShengTianServer implements HttpHandler {
             case "/order/query": answer = checkOrder(orderByGameOrder(p.get("game_order_id"))); break;
             default: answer = null;
         }
-        byte[] out = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
-        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        exchange.sendResponseHeaders(answer == null ? 404 : 200, out.length == 0 ? -1 : out.length);
-        try (OutputStream os = exchange.getResponseBody()) {
-            os.write(out);
-        }
+        send(exchange, answer);
     }
 
     // ---- what tests read
@@ -370,8 +367,11 @@ public class ShengTianServer implements HttpHandler {
     private String orderCoupons(Map<String, String> p) {
         Map<String, String> a = user(p.get("token"));
         Map<String, String> order = orders.get(p.get("order_id"));
-        if (a == null || order == null) {
-            return a == null ? fail(4400, "登录已过期") : fail(1008, "订单不存在");
+        if (a == null) {
+            return fail(4400, "登录已过期");
+        }
+        if (order == null) {
+            return fail(1008, "订单不存在");
         }
         StringBuilder list = new StringBuilder("[");
         for (Map<String, String> c : unspentCoupons(a)) {
@@ -512,24 +512,6 @@ public class ShengTianServer implements HttpHandler {
                 + ",\"data\":" + data + "}";
     }
 
-    private static String field(String key, String value) {
-        return quote(key) + ":" + quote(value == null ? "" : value);
-    }
-
-    private static String quote(String s) {
-        StringBuilder sb = new StringBuilder("\"");
-        for (char c : s.toCharArray()) {
-            if (c == '"' || c == '\\') {
-                sb.append('\\').append(c);
-            } else if (c < 0x20) {
-                sb.append(String.format("\\u%04x", (int) c));
-            } else {
-                sb.append(c);
-            }
-        }
-        return sb.append('"').toString();
-    }
-
     private static boolean empty(String s) {
         return s == null || s.isEmpty();
     }
@@ -556,26 +538,4 @@ public class ShengTianServer implements HttpHandler {
         }
     }
 
-    private static Map<String, String> parseForm(String form) throws IOException {
-        Map<String, String> params = new LinkedHashMap<>();
-        if (form == null || form.isEmpty()) {
-            return params;
-        }
-        for (String pair : form.split("&")) {
-            int eq = pair.indexOf('=');
-            String key = URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), "UTF-8");
-            params.put(key, eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), "UTF-8"));
-        }
-        return params;
-    }
-
-    private static String read(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
 }
