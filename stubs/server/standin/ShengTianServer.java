@@ -4,9 +4,9 @@
 // kept in memory; ids and tokens are made from the request. Sign-in through WeChat, QQ or TapTap
 // trusts the access token it is given; one-click login always fails (no carrier here). Orders are
 // never paid, unless a test's own call marks one paid (markPaid). SMS codes are printed, as no
-// phone gets them here. Activation codes and coupons are issued by a test's own call; a coupon named at
-// pay/gateway lowers that order's price and is spent. Tests read what arrived
-// through received, read an SMS code, and set init settings and an account's real-name state.
+// phone gets them here. Activation codes and coupons are issued by a test's own call; a coupon
+// named at pay/gateway lowers that order's price and is spent. Tests read what arrived through
+// received, read an SMS code, and set init settings and an account's real-name state.
 package standin;
 
 import static standin.StandInServers.field;
@@ -373,9 +373,9 @@ public class ShengTianServer implements HttpHandler {
         if (order == null) {
             return fail(1008, "订单不存在");
         }
+        String price = order.get("price");
         StringBuilder list = new StringBuilder("[");
         for (Map<String, String> c : unspentCoupons(a)) {
-            String price = order.get("price");
             String real = realPrice(c, price);
             list.append(list.length() > 1 ? "," : "").append(couponJson(c)).append(',')
                     .append(field("use_flag", usable(c, price) ? "1" : "0")).append(',')
