@@ -23,7 +23,14 @@ public class CrashSightStrategy {
 
         public static Object invokeStaticMethod(String className, String methodName, Object[] args) {
             try {
-                Method method = Class.forName(className).getDeclaredMethod(methodName);
+                Method method = null;
+                int argCount = args == null ? 0 : args.length;
+                for (Method m : Class.forName(className).getDeclaredMethods()) {
+                    if (m.getName().equals(methodName) && m.getParameterTypes().length == argCount) {
+                        method = m;
+                        break;
+                    }
+                }
                 method.setAccessible(true);
                 return method.invoke(null, args);
             } catch (Throwable e) {
