@@ -27,6 +27,7 @@ import java.io.InputStreamReader;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -729,8 +730,10 @@ public class ComInfoManager {
     public void processSdkVersions() {
         if (!csSdkInfos.isEmpty()) {
             StringBuilder sb = new StringBuilder();
-            for (Map.Entry<String, String> info : csSdkInfos.entrySet()) {
-                sb.append("[").append(info.getKey()).append(",").append(info.getValue()).append("] ");
+            synchronized (csSdkInfoLock) {
+                for (Map.Entry<String, String> info : csSdkInfos.entrySet()) {
+                    sb.append("[").append(info.getKey()).append(",").append(info.getValue()).append("] ");
+                }
             }
             ELog.debug("CS_SDK_INFO = %s", sb.toString());
             putServerKeyValue("CS_SDK_INFO", sb.toString());
@@ -887,7 +890,7 @@ public class ComInfoManager {
 
     public Set<String> getAllUserKey() {
         synchronized (userKeyValueLock) {
-            return userKeyValue.keySet();
+            return new HashSet<String>(userKeyValue.keySet());
         }
     }
 
