@@ -182,9 +182,10 @@ public class CrashAttachBean {
 
         // cached name: <prefix>_<time>_<expUid>_<appId>_<shortVersion>.zip
         String[] attachFileCachedNameFields = filename.split("_");
-        // A name that does not split into exactly five fields leaves the bean marked valid but
-        // with empty expUid, appId and uriPath, so callers must not rely on isValid alone here.
+        // A name that does not split into exactly five fields marks the bean invalid and leaves
+        // expUid, appId and uriPath empty.
         if (attachFileCachedNameFields.length != 5) {
+            isValid = false;
             ELog.warn("[attach]cachedFilename invalid:" + filename);
             return;
         }
@@ -413,7 +414,7 @@ public class CrashAttachBean {
             int lastIndexOf = userSetFilePaths[i].lastIndexOf(".");
             // A dot at index 0, as in ".log", counts as no extension, and the whole name is kept
             // without an extension suffix.
-            if (lastIndexOf > 0) {
+            if (lastIndexOf > 0 && lastIndexOf > userSetFilePaths[i].lastIndexOf("/")) {
                 String extension = userSetFilePaths[i].substring(lastIndexOf + 1);
                 ELog.debug("[attach] attachment file extension:[%s]", extension);
                 // The index i keeps copies of attachments with the same name apart inside the
