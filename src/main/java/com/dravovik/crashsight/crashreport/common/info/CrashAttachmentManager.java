@@ -271,13 +271,16 @@ public class CrashAttachmentManager {
                 "_" + ComInfoManager.getInstance().getAppId() +
                 "_" + AttachmentUtil.toMd5String(ComInfoManager.getInstance().appVersion)
                 .substring(0, 8).toLowerCase(Locale.ROOT);
-        int index = userSetAttachPath.lastIndexOf(".");
+        String attachFileName = new File(userSetAttachPath).getName();
+        int index = attachFileName.lastIndexOf(".");
         String fileExtension = "";
         if (index > 0) {
-            fileExtension = userSetAttachPath.substring(index + 1);
+            fileExtension = attachFileName.substring(index + 1);
             ELog.debug("[attach] attachment file extension:[%s]", fileExtension);
         }
-        csZipFileName += ("." + fileExtension);
+        if (!fileExtension.isEmpty()) {
+            csZipFileName += ("." + fileExtension);
+        }
         String csZipFilePath = getCachedDir() + "/" + csZipFileName;
         return csZipFilePath;
     }
@@ -431,9 +434,9 @@ public class CrashAttachmentManager {
                             upRecord.zipAttachSize > getCloudControlZipAttachSize()) {
                         discarded.add(upRecord);
                     } else {
-                        upRecord.retryTimes++;
-                        upRecord.save(); // 更新重试次数
                         if (ret.size() < num) {
+                            upRecord.retryTimes++;
+                            upRecord.save(); // 更新重试次数
                             ret.add(upRecord);
                         }
                     }
@@ -499,13 +502,16 @@ public class CrashAttachmentManager {
         }
         ELog.debug("[attach][single] load up records [%d]", prevUps.size());
         // 防止过多的日志遗留, 限制老旧日志的清理
-        if (map != null && map.size() > 20) {
+        if (map != null && prevUps.size() > 20) {
             int index = 5;
             for (String key : map.keySet()) {
+                if (!key.startsWith(KEY_PREFIX)) {
+                    continue;
+                }
                 dbManager.removePrefs(MODULE_ID, key, null, false);
                 ELog.debug("[attach][single] delete old record [%s]", key);
                 index--;
-                if (index < 0) {
+                if (index <= 0) {
                     break;
                 }
             }
