@@ -11,10 +11,10 @@ public class CsRuntimeInterfaceForGpm {
     private String matchUuid = "";
 
     /**
-     * getInstance is not synchronized, so two threads calling it first at the same time may each
-     * create an instance.
+     * getInstance is synchronized, so threads calling it first at the same time share one
+     * instance.
      */
-    public static CsRuntimeInterfaceForGpm getInstance() {
+    public static synchronized CsRuntimeInterfaceForGpm getInstance() {
         if (instance == null) {
             instance = new CsRuntimeInterfaceForGpm();
             return instance;
