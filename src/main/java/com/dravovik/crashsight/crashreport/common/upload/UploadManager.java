@@ -588,10 +588,9 @@ public class UploadManager {
 			// returns.
 			thread.join(time);
 		} catch (Throwable e) {
-			ELog.error("[UploadManager] Failed to join upload synchronized task with message: %s. Add it to queue.",
+			ELog.error("[UploadManager] Failed to join upload synchronized task with message: %s. It keeps running on its thread.",
 					e.getMessage());
-			// On interruption the task is queued as urgent and the queue is run at once.
-			addUploadTaskToQueue(task, true);
+			// On interruption the task keeps running on its own thread and the queue is run at once.
 			executeUploadTaskQueue(0);
 		}
 	}
