@@ -90,7 +90,9 @@ public class UploadTask implements Runnable {
         // The extra attempt is reserved for the TCP try at index 0, so the HTTPS retries keep the
         // count the caller asked for. For example, 2 requested tries become 3: TCP, then HTTPS,
         // then HTTPS after a wait.
-        this.maxTryTimes++;
+        if (tcpEnable) {
+            this.maxTryTimes++;
+        }
     }
 
     protected void onUploadStart() {
@@ -370,7 +372,14 @@ public class UploadTask implements Runnable {
                     }
 
                     ELog.debug("[Upload] Response cmd is: %d, length of sBuffer is: %d", rspPkg.getCmd(), rspPkg.getSBuffer() != null ? rspPkg.getSBuffer().size() : 0);
-                    if (processResponsePkg(rspPkg, comInfoManager, strategyManager)) {
+                    boolean processed;
+                    try {
+                        processed = processResponsePkg(rspPkg, comInfoManager, strategyManager);
+                    } catch (InvalidProtocolBufferException e) {
+                        ELog.error(e);
+                        processed = false;
+                    }
+                    if (processed) {
                         onUploadEnd(rspPkg, true, 2, "successfully uploaded", 0);
                         return;
                     }
