@@ -141,6 +141,14 @@ public class MmapHandler {
                     return bMmkvliteInfo;
                 } catch (IOException e) {
                     ELog.error(e);
+                } finally {
+                    try {
+                        if (in != null) {
+                            in.close();
+                        }
+                    } catch (IOException e) {
+                        ELog.error(e);
+                    }
                 }
             }
             return null;
