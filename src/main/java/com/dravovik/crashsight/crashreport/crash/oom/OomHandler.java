@@ -141,7 +141,7 @@ public class OomHandler {
         if (this.lastOsPssMethodTime == 0 || (this.lastOsPssMethodTime + 1000L) < System.currentTimeMillis()) {
             this.lastOsPssMethodTime = System.currentTimeMillis();
         }
-        String infoStr = stat.toString();
+        String infoStr = mMemInfo.toString();
         CLog.info(infoStr);
         return writeToFile(infoStr);
     }
