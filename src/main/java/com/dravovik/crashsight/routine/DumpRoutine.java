@@ -127,11 +127,17 @@ public class DumpRoutine implements Runnable
                     ELog.error(e);
                 }
             }
+
+            // Checked and cleared under the lock, so a start() racing with the end of the last pass
+            // either triggers another pass or starts a new routine.
+            synchronized ( DumpRoutine.class )
+            {
+                if ( !restartRequested ) {
+                    instance = null;
+                }
+            }
         } while(restartRequested);
 
-        // Cleared without the lock, so a start() racing with the end of the last pass may change
-        // settings that no pass reads.
-        instance = null;
         ELog.info("dumpRoutine finished!");
     }
 
