@@ -78,8 +78,11 @@ public final class FdMonitor implements Runnable {
      * that count is over the limit.
      */
     public static void stop() {
-        if (instance != null) {
-            instance.stopped = true;
+        synchronized (FdMonitor.class) {
+            if (instance != null) {
+                instance.stopped = true;
+                instance = null;
+            }
         }
     }
 
@@ -130,6 +133,11 @@ public final class FdMonitor implements Runnable {
                 // Restores the interrupt flag; the loop goes on, and with the flag set each later
                 // sleep throws at once, so sampling continues with no delay.
                 Thread.currentThread().interrupt();
+            }
+        }
+        synchronized (FdMonitor.class) {
+            if (instance == this) {
+                instance = null;
             }
         }
         CrashReport.postException(12,
