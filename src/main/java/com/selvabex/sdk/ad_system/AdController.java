@@ -78,11 +78,15 @@ public class AdController {
         try {
 
             if (!onAdStatusChangeListeners.isEmpty()) {
-                // A listener throwing here ends the loop, so later listeners miss this event, and
-                // only the exception message is logged.
+                // A listener throwing here is logged by message and skipped, so later listeners
+                // still receive this event.
                 for (OnAdStatusChangeListener statusChangeListener : onAdStatusChangeListeners) {
                     if (statusChangeListener != null) {
-                        statusChangeListener.onChange(adStatus, adUnionType, adPlacementId, adSourceId, adType, adnType, ecpm, extension);
+                        try {
+                            statusChangeListener.onChange(adStatus, adUnionType, adPlacementId, adSourceId, adType, adnType, ecpm, extension);
+                        } catch (Throwable e) {
+                            LOG.i("YFY_REWARD_AD", "通知Ad观察者接收器 异常 = " + e.getMessage());
+                        }
                     }
                 }
             }
