@@ -6,9 +6,9 @@ import android.view.View;
 import com.utils.android.library.log.LOG;
 import com.selvabex.sdk.listener.IAnalyticsDataReportListener;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ public class ExtraInnerYFYSDK {
     //构造函数
     private ExtraInnerYFYSDK() {
         //初始化事件上报观察者监听器
-        iAnalyticsDataReportListeners = new ArrayList<>();
+        iAnalyticsDataReportListeners = new CopyOnWriteArrayList<>();
     }
     /**
      * 获取单例模式对象
@@ -70,12 +70,14 @@ public class ExtraInnerYFYSDK {
         try {
             // With no listeners registered, events are dropped without error.
             if (!iAnalyticsDataReportListeners.isEmpty()) {
-                // The list is not synchronized; adding a listener while this loop runs makes the
-                // iterator throw, which the catch below swallows.
+                // The list is copy-on-write, so adding a listener while this loop runs is safe.
                 for (IAnalyticsDataReportListener iAnalyticsDataReportListener : iAnalyticsDataReportListeners) {
-                    // A listener that throws stops delivery to every listener after it, because
-                    // the catch wraps the whole loop.
-                    iAnalyticsDataReportListener.onClickEvent(activity, view, category, action, label, description, parameter);
+                    // A listener that throws is logged and delivery continues to the rest.
+                    try {
+                        iAnalyticsDataReportListener.onClickEvent(activity, view, category, action, label, description, parameter);
+                    } catch (Throwable t) {
+                        LOG.i("STAnalyticsEventReporter", "onClickEvent listener error: " + t);
+                    }
                 }
             }
         } catch (Throwable t) {
@@ -93,10 +95,14 @@ public class ExtraInnerYFYSDK {
     public void onCustomEvent(String key, JSONObject content, Map<Object, Object> parameters) {
         try {
             if (!iAnalyticsDataReportListeners.isEmpty()) {
-                // Same delivery rule as click events: one throwing listener ends delivery for the
-                // rest.
+                // Same delivery rule as click events: a throwing listener is logged and the rest
+                // still receive the event.
                 for (IAnalyticsDataReportListener iAnalyticsDataReportListener : iAnalyticsDataReportListeners) {
-                    iAnalyticsDataReportListener.onCustomEvent(key, content, parameters);
+                    try {
+                        iAnalyticsDataReportListener.onCustomEvent(key, content, parameters);
+                    } catch (Throwable t) {
+                        LOG.i("STAnalyticsEventReporter", "onCustomEvent listener error: " + t);
+                    }
                 }
             }
         } catch (Throwable t) {
