@@ -14,7 +14,7 @@ public class URemoteLogPrinter {
 
 	private int interval = 1 * 1000;
 	private String url;
-	private List<ULog> logs;
+	private List<ULog> logs = Collections.synchronizedList(new ArrayList<ULog>());
 	private Timer timer;
 	private boolean running;
 
