@@ -189,10 +189,10 @@ public class NoticeDialog extends Dialog {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 Log.d("webview", "url:" + url);
                 if ( url.contains("yfy-action://openweb?")) {//内部webView跳转页面
-                    String[] splitUrl = url.split("=");
+                    String[] splitUrl = url.split("=", 2);
                     YFYSdkWebActivity.start(mContext,splitUrl[1],false,true);
                 }else if (url.contains("yfy-action://outweb?")) {//外部浏览器跳转
-                    String[] splitUrl = url.split("=");
+                    String[] splitUrl = url.split("=", 2);
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(splitUrl[1]);
