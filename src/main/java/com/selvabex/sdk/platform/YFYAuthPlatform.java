@@ -8,6 +8,7 @@ public class YFYAuthPlatform {
     private static YFYAuthPlatform instance;
     private YFYAuthListener mAuthClickListner;
     private YFYAuthDialog agreementDialog = null;
+    private Activity agreementActivity = null;
     public static YFYAuthPlatform getInstance() {
         if (instance == null) {
             instance = new YFYAuthPlatform();
@@ -26,13 +27,14 @@ public class YFYAuthPlatform {
         }
     }
     /**
-     * The first dialog is reused on later calls, even when a different Activity is passed, and it
-     * is not shown a second time while already visible; only the listener is replaced.
+     * The dialog is reused on later calls for the same Activity (a different Activity gets a new
+     * one), and it is not shown a second time while already visible; only the listener is replaced.
      */
     public void showAuthDialog(Activity context, YFYAuthListener authClickListner) {
         mAuthClickListner = authClickListner;
-        if (agreementDialog == null) {
+        if (agreementDialog == null || agreementActivity != context) {
             agreementDialog = new YFYAuthDialog(context);
+            agreementActivity = context;
         }
         if (!agreementDialog.isShowing()){
             agreementDialog.show();
