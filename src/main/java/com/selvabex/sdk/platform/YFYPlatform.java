@@ -340,10 +340,12 @@ public class YFYPlatform {
                                 case 8:
                                     callback.onLogout();
                                     break;
+                                case 38:
                                 case 39:
                                     callback.onRealNameResult(code, msg);
                                     break;
                                 case 29:
+                                case 37:
                                     callback.onQueryAddictionResult(code, msg);
                                     break;
                                 case 40:
