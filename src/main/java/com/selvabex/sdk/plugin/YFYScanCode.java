@@ -85,8 +85,8 @@ public class YFYScanCode {
                 ctr = c.getDeclaredConstructor();
                 return ctr.newInstance();
             } catch (Exception e2) {
-                LOG.i("[YFY SDK]", "扫码插件构造异常 E:" + e);
-                e.printStackTrace();
+                LOG.i("[YFY SDK]", "扫码插件构造异常 E:" + e2);
+                e2.printStackTrace();
                 LOG.i("[YFY SDK]", "扫码插件初始化失败");
                 return null;
             }
