@@ -4,6 +4,8 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
+import java.util.concurrent.atomic.AtomicBoolean;
+
 import com.valvavia.analytics.android.sdk.ValvaviaDataAPI;
 import com.valvavia.analytics.android.sdk.manager.GoogleAdJustIdListenerManager;
 import com.valvavia.analytics.android.sdk.manager.IGoogleAdJustAllGetListener;
@@ -43,12 +45,14 @@ public class AdjustPluginChecker {
      */
     private Handler sTimerHandler = new Handler(Looper.getMainLooper());
 
+    private final AtomicBoolean sWaitFinished = new AtomicBoolean(true);
+
     private Runnable sTimerRunnable = () -> {
         try {
             LOG.i(TAG, "获取GoogleAdId和AdJustAdId超出最大等待时间 : " + GET_AD_ID_MAX_WAIT_TIME
                     + "ms,直接返回让数据部SDK开始初始化");
             stopGetTimerDelay();
-            if (onAdIdCheckCallback != null) {
+            if (onAdIdCheckCallback != null && sWaitFinished.compareAndSet(false, true)) {
                 onAdIdCheckCallback.onCheckFinish();
             }
         } catch (Throwable throwable) {
@@ -64,9 +68,8 @@ public class AdjustPluginChecker {
     }
 
     /**
-     * Each path below calls onCheckFinish exactly once, except the waiting path: both the listener
-     * and the timeout can fire. Each stops the timer first, but the listener arriving after the
-     * timeout still calls back again.
+     * Each path below calls onCheckFinish exactly once. On the waiting path both the listener
+     * and the timeout can fire; each stops the timer first, and only the first of them calls back.
      */
     public void check() {
         long beginTime = System.currentTimeMillis();
@@ -77,6 +80,7 @@ public class AdjustPluginChecker {
                 if (TextUtils.isEmpty(googleAdId) || TextUtils.isEmpty(adjustAdId)) {
                     // The timer is armed before registering the listener, so a listener that fires
                     // synchronously still cancels it.
+                    sWaitFinished.set(false);
                     startGetTimerDelay();
                     GoogleAdJustIdListenerManager.getInstance().addOnGoogleAdJustAllGetListener(new IGoogleAdJustAllGetListener() {
                         @Override
@@ -87,7 +91,7 @@ public class AdjustPluginChecker {
                                         + "，数据部SDK可以直接初始化SDK了"
                                         + " 耗时 = " + (System.currentTimeMillis() - beginTime) + "ms");
                                 stopGetTimerDelay();
-                                if (onAdIdCheckCallback != null) {
+                                if (onAdIdCheckCallback != null && sWaitFinished.compareAndSet(false, true)) {
                                     onAdIdCheckCallback.onCheckFinish();
                                 }
                             } catch (Throwable throwable) {
