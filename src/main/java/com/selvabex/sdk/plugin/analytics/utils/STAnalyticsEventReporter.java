@@ -116,6 +116,10 @@ public class STAnalyticsEventReporter {
                 // The list is shared with the watcher thread, so every access locks on the list
                 // itself.
                 synchronized (pendingEvents) {
+                    if (initialized) {
+                        ValvaviaDataAPI.sharedInstance().onEvent(activity, clickView, category, action, label, value);
+                        return;
+                    }
                     pendingEvents.add(new PendingEvent(activity, clickView, category, action, label, value));
                 }
                 startInitWatcher();
