@@ -60,7 +60,7 @@ public class YFYPluginAsyncExecutor {
                 try {
                     get();
                 } catch (InterruptedException e) {
-                    Log.e(TAG, e.getMessage());
+                    Log.e(TAG, String.valueOf(e.getMessage()));
                     postCancel(worker);
                     e.printStackTrace();
                 } catch (ExecutionException exx) {
@@ -69,7 +69,7 @@ public class YFYPluginAsyncExecutor {
                     postCancel(worker);
                 } catch (CancellationException ex) {
                     postCancel(worker);
-                    Log.e(TAG, ex.getMessage());
+                    Log.e(TAG, String.valueOf(ex.getMessage()));
                     ex.printStackTrace();
                 }
             }
