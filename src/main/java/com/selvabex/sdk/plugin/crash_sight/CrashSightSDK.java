@@ -36,6 +36,8 @@ public class CrashSightSDK {
     private static final String SP_KEY_GAME_CUSTOM_VERSION = "sp_key_yfy_cp_set_game_custom_version";
     //异步
     private static volatile AsyncExecutor asyncExecutor;
+    //用户ID按顺序写入
+    private static final AsyncExecutor userIDSaveExecutor = new AsyncExecutor(Executors.newSingleThreadExecutor());
     //单例
     private static CrashSightSDK instance;
     //MF参数
@@ -468,13 +470,13 @@ public class CrashSightSDK {
      */
     private void saveYFYUserIDToSandBox(final Context context, final String yfyUserID) {
         try {
-            if (getAsyncExecutor() != null) {
-                getAsyncExecutor().execute(new AsyncExecutor.Worker<Object>() {
+            if (userIDSaveExecutor != null) {
+                userIDSaveExecutor.execute(new AsyncExecutor.Worker<Object>() {
                     @Override
                     protected Object doInBackground() {
                         try {
-                            // Writes are not ordered, so a login and a logout close together may
-                            // be saved in either order.
+                            // Writes run one at a time in call order, so the last login or logout
+                            // is the value kept.
                             SharePreferenceManager.getInstance(context).addString(SP_KEY_GAME_YFY_USER_ID, yfyUserID);
                         } catch (Throwable e) {
                         }
