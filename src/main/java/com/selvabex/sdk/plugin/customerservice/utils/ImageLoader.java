@@ -12,13 +12,18 @@ import android.widget.ImageView;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.Comparator;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
@@ -47,6 +52,10 @@ public class ImageLoader {
      * once. Every path must remove the key again, or that key never loads again.
      */
     private final Set<String> loadingSet = Collections.newSetFromMap(new ConcurrentHashMap<>());
+    /**
+     * Views that asked for a key while its load was already in flight; they are filled when it ends.
+     */
+    private final Map<String, List<ImageView>> waitingViews = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
     private static ImageLoader instance;
 
@@ -116,9 +125,19 @@ public class ImageLoader {
             //用来判断一张imageview里的图片是否和url的 tag对应上了
             imageView.setTag(key);
 
-            // A second request with the same key returns right away; the view still gets the image
-            // when the first request finishes, because its tag matches.
-            if (loadingSet.contains(key)) return; //防止重复下载
+            // A second request with the same key waits for the first; the view gets the image
+            // when the first request finishes, if its tag still matches.
+            if (loadingSet.contains(key)) { //防止重复下载
+                synchronized (waitingViews) {
+                    List<ImageView> waiting = waitingViews.get(key);
+                    if (waiting == null) {
+                        waiting = new ArrayList<>();
+                        waitingViews.put(key, waiting);
+                    }
+                    waiting.add(imageView);
+                }
+                return;
+            }
             loadingSet.add(key);
 
             //尝试走缓存
@@ -156,6 +175,21 @@ public class ImageLoader {
                                     // Runs on the main thread, and the key is removed even when
                                     // the bitmap is null, so a failed url can be tried again.
                                     loadingSet.remove(loadedKey);
+                                    List<ImageView> waiters;
+                                    synchronized (waitingViews) {
+                                        waiters = waitingViews.remove(loadedKey);
+                                    }
+                                    if (waiters != null) {
+                                        for (ImageView waiter : waiters) {
+                                            if (loadedKey.equals(waiter.getTag())) {
+                                                if (finalBitmap != null && !finalBitmap.isRecycled()) {
+                                                    waiter.setImageBitmap(finalBitmap);
+                                                } else {
+                                                    waiter.setImageResource(errorResId);
+                                                }
+                                            }
+                                        }
+                                    }
                                     // If the view was reused for another key meanwhile, the result
                                     // is dropped and not cached either.
                                     if (imageView.getTag() != null && imageView.getTag().equals(loadedKey)) {
@@ -184,13 +218,14 @@ public class ImageLoader {
      *
      */
     private Bitmap downloadBitmap(Context context, String urlStr, int width, int height) {
-        // The body is streamed straight into the final cache file; if the copy fails partway, the
-        // catch deletes the file so no truncated file stays on disk.
+        // The body is streamed into a temporary file that is renamed onto the cache file once
+        // complete; if anything fails, the catch deletes the files so no truncated file stays on disk.
         File cacheFile = getCacheFile(context, urlStr);
         if (cacheFile == null) {
             Log.w(TAG, "downloadBitmap: cacheFile NULL");
             return null;
         }
+        File tmpFile = new File(cacheFile.getPath() + "." + Thread.currentThread().getId() + ".tmp");
         HttpURLConnection connection = null;
         try {
             URL url = new URL(urlStr);
@@ -208,12 +243,15 @@ public class ImageLoader {
                 return null;
             }
             try (InputStream is = connection.getInputStream();
-                 FileOutputStream fos = new FileOutputStream(cacheFile)) {
+                 FileOutputStream fos = new FileOutputStream(tmpFile)) {
                 byte[] buffer = new byte[1024 * 4];
                 int len;
                 while ((len = is.read(buffer)) != -1) {
                     fos.write(buffer, 0, len);
                 }
+            }
+            if (!tmpFile.renameTo(cacheFile)) {
+                throw new IOException("rename cache file failed");
             }
             // Trimming runs before decoding and can remove old files, but the file just written is
             // the newest, so it is deleted last.
@@ -222,6 +260,9 @@ public class ImageLoader {
             return bitmap;
         } catch (Throwable t) {
             Log.w(TAG, "downloadBitmap: failed for url=" + urlStr, t);
+            if (tmpFile.exists()) {
+                tmpFile.delete();
+            }
             if (cacheFile != null && cacheFile.exists()) {
                 try {
                     //如果失败了把文件再删掉
