@@ -605,6 +605,7 @@ public class YFYPluginWebViewActivity extends Activity {
                         wjCallbacks.onCallback(msg);
                     } catch (Exception e) {
                         e.printStackTrace();
+                        wjCallbacks.onCallback(getErrorMsg("拨打电话失败"));
                     }
 
                 } catch (JSONException e) {
@@ -1083,6 +1084,26 @@ public class YFYPluginWebViewActivity extends Activity {
         }
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode != FILECHOOSER_RESULTCODE) {
+            return;
+        }
+        Uri result = null;
+        if (resultCode == RESULT_OK) {
+            result = (data == null || data.getData() == null) ? imageUri : data.getData();
+        }
+        if (uploadCallbackAboveL != null) {
+            uploadCallbackAboveL.onReceiveValue(result == null ? null : new Uri[]{result});
+            uploadCallbackAboveL = null;
+        }
+        if (mUploadMessage != null) {
+            mUploadMessage.onReceiveValue(result);
+            mUploadMessage = null;
+        }
+    }
+
     @JavascriptInterface
     public void onGetWebContentHeight(String content, int height) {
     }
@@ -1185,6 +1206,7 @@ public class YFYPluginWebViewActivity extends Activity {
             showLoading();
 
             mWebView.getmWJBridgeWebViewClient().setLoadError(false);
+            titleError = false;
             mWebView.clearCache(false);
             mWebView.loadUrl(url);
         } catch (Exception e) {
