@@ -29,13 +29,15 @@ public class YFYTiXiaXianDispatch {
      */
     public void dispatch(YFYPluginEventModel yfyPluginEventModel) {
         YFYPluginLogger.log("YFYTiXiaXianDispatch handler Method event -> offline mock cp call yfy logout");
-        // Default text; it is kept only when parsing throws. A missing "toast" key gives "", which
-        // replaces it.
+        // Default text; it is kept when parsing throws or the "toast" value is missing or empty.
         String toast = "你已被强制下线";
         try {
             String data = yfyPluginEventModel.getData();
             JSONObject offlineJsonObject = new JSONObject(data);
-            toast = offlineJsonObject.optString("toast");
+            String parsedToast = offlineJsonObject.optString("toast");
+            if (!parsedToast.isEmpty()) {
+                toast = parsedToast;
+            }
         } catch (Exception e) {
 
         }
