@@ -99,8 +99,9 @@ public class YFYPluginEventUtils {
                 if (!TextUtils.isEmpty(yfyBaseUrl)) {
                     String signDomainHostNamePrefix = yfyBaseUrl.substring(0, yfyBaseUrl.indexOf("."));
                     String subDomainName = signDomainHostNamePrefix.substring(signDomainHostNamePrefix.lastIndexOf("/") + 1);
-                    // String.replace swaps every place where that label text appears in the URL.
-                    DEFAULT_DOMAIN_HOST = yfyBaseUrl.replace(subDomainName, "gm-im-service");
+                    // Only the first host label is swapped; the rest of the URL is kept as is.
+                    DEFAULT_DOMAIN_HOST = yfyBaseUrl.substring(0, signDomainHostNamePrefix.length() - subDomainName.length())
+                            + "gm-im-service" + yfyBaseUrl.substring(signDomainHostNamePrefix.length());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
