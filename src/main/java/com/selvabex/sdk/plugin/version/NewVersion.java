@@ -42,7 +42,7 @@ public class NewVersion implements Serializable {
             versionName = jsonObject.optString("version_name");
             url = jsonObject.optString("url");
             silent = jsonObject.optInt("silent");
-            type = Integer.valueOf(jsonObject.optString("type"));
+            type = jsonObject.optInt("type");
             updateDate = jsonObject.optString("update_date");
             status = jsonObject.optInt("status");
         } catch (Exception e) {
