@@ -6,9 +6,8 @@ public class Arrays {
             return false;
         } else {
             for (Object value : arrays) {
-                // The value comes first in the comparison, so a null element throws
-                // NullPointerException. A null target simply returns false.
-                if (value.equals(target)) {
+                // Null elements are skipped and never match. A null target simply returns false.
+                if (value != null && value.equals(target)) {
                     return true;
                 }
             }
