@@ -403,9 +403,9 @@ public class LanguageUtils {
             Application application = YFYSDK.getInstance().getApplication();
             boolean applySet = changeLangeToConfiguration(application, languageCode);
             Activity gameActivity = YFYSDK.getInstance().getContext();
-            // This receives null when no game activity is set, which makes activitySet false. The
-            // whole call then fails and nothing is stored.
-            boolean activitySet = changeLangeToConfiguration(gameActivity, languageCode);
+            // With no game activity set, only the application is updated and activitySet stays
+            // true.
+            boolean activitySet = gameActivity == null || changeLangeToConfiguration(gameActivity, languageCode);
             if (applySet && activitySet) {
                 //存储到文件
                 setSDKLanguageToFile(languageCode);
