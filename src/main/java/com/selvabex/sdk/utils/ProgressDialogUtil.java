@@ -22,11 +22,12 @@ public class ProgressDialogUtil {
                 }
                 try {
                     ProgressDialogUtil.progressDialog.dismiss();
-                    // Cleared only after a successful dismiss; if dismiss throws, the reference
-                    // stays and later show calls return early.
+                    // Cleared after dismiss; if dismiss throws, the reference is cleared in the
+                    // catch as well so later show calls are not blocked.
                     ProgressDialogUtil.progressDialog = null;
                 } catch (Exception e) {
                     Log.e("yfy_progress", "关闭进度框错误");
+                    ProgressDialogUtil.progressDialog = null;
                 }
             }
         });
