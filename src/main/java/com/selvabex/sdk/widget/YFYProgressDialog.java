@@ -25,6 +25,8 @@ public class YFYProgressDialog extends Dialog {
     protected int mCount;
     protected int mTimer;
     private CharSequence mMessage;
+    private boolean mMessageReset;
+    private Drawable mMessageDrawable;
 
     public YFYProgressDialog(Context context) {
         this(context, ResourceUtils.getStyleId(context, "Theme_Dialog_Progress"));
@@ -62,7 +64,15 @@ public class YFYProgressDialog extends Dialog {
 
         // Applies a message stored while the views did not yet exist.
         if (mMessage != null) {
-            setMessage(mMessage);
+            if (mMessageReset) {
+                resetMessage(mMessage);
+            } else {
+                setMessage(mMessage);
+            }
+        }
+
+        if (mMessageDrawable != null) {
+            setMessageDrawable(mMessageDrawable);
         }
 
         if (mTimer > 0) {
@@ -92,6 +102,7 @@ public class YFYProgressDialog extends Dialog {
             mMessageView.setText(message);
         } else {
             mMessage = message;
+            mMessageReset = true;
         }
         return this;
     }
@@ -110,6 +121,7 @@ public class YFYProgressDialog extends Dialog {
             mMessageView.setText(message);
         } else {
             mMessage = message;
+            mMessageReset = false;
         }
         return this;
     }
@@ -121,13 +133,15 @@ public class YFYProgressDialog extends Dialog {
      * @return this
      */
     public YFYProgressDialog setMessageDrawable(Drawable drawable) {
-        // Before onCreate the drawable is dropped, not stored, unlike the message setters.
+        // Before onCreate the drawable is only stored, like the message setters.
         if (mProgress != null) {
             mProgress.setVisibility(View.GONE);
             // The 12 is in raw pixels, so the gap between drawable and text varies with screen
             // density.
             mMessageView.setCompoundDrawablePadding(12);
             mMessageView.setCompoundDrawablesWithIntrinsicBounds(null, drawable, null, null);
+        } else {
+            mMessageDrawable = drawable;
         }
         return this;
     }
