@@ -91,8 +91,8 @@ public class YfyChannel extends BaseChannel {
                             String devId = YFYSDK.getInstance().getDevID(mMainActivity); //渠道设备ID
                             mInitResult.put("channel_dev_id", devId);
 
-                            // mHasInit is set only on success, so after a failure Init never calls
-                            // back and the failure code stays in mInitResult.
+                            // mHasInit is set only on success; a failure code stays in mInitResult
+                            // and is delivered from there.
                             mHasInit = true;
                             if(mInitCallback != null)
                             {
@@ -104,7 +104,7 @@ public class YfyChannel extends BaseChannel {
                             }
                             break;
                         }
-                        // Failure results are stored but not delivered through mInitCallback.
+                        // Failure results are stored and delivered through mInitCallback if set.
                         case 54://初始化失败
                         {
                             mInitResult.put("code", 1);
@@ -117,6 +117,10 @@ public class YfyChannel extends BaseChannel {
                             mInitResult.put("msg", s);
                             break;
                         }
+                    }
+                    if(!mHasInit && mInitCallback != null)
+                    {
+                        mInitCallback.Callback(mInitResult);
                     }
                 }
                 catch(JSONException e){e.printStackTrace();}
@@ -335,6 +339,9 @@ public class YfyChannel extends BaseChannel {
 
             //初始化成功后关闭浮标
             YFYPlatform.getInstance().isOpenFloat(false);
+        }
+        else if(mInitResult.has("code")) {
+            callback.Callback(mInitResult);
         }
     }
 

@@ -1,7 +1,6 @@
 package com.telravel.wings.sdkyfy;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.selvabex.sdk.SDKParams;
@@ -38,11 +37,12 @@ public class InitRetryTest {
 
         host.event("Init", "{}");
         host.settle(3000);
-        assertNull(InitJobTest.initAnswer());
+        assertEquals(1, InitJobTest.initAnswer().getInt("code"));
         String screen = host.screen();
         assertTrue(screen, screen.contains("#tip_button \"重试\""));
 
         host.servers.u8Up();
+        UnityPlayer.messages.clear();
         host.step("click tip_button");
         assertEquals(0, InitJobTest.initAnswer().getInt("code"));
         assertEquals("HK", InitJobTest.initAnswer().getString("channel_country"));
