@@ -213,12 +213,7 @@ public class HeartBeatManager {
         @Override
         public void run() {
             log("Timer Runnable Report App Heart Data");
-            ValvaviaDataAPI.allInstances(new ValvaviaDataAPI.InstanceProcessor() {
-                @Override
-                public void process(final ValvaviaDataAPI valvaviaDataAPI) {
-                    reportData();
-                }
-            });
+            reportData();
         }
     }
 
