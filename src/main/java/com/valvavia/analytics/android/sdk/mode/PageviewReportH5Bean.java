@@ -4,8 +4,8 @@ import java.io.Serializable;
 
 /**
  * H5 page-view report: common fields and page-specific fields are held in two objects. Both are
- * null until set. The class is Serializable, but SpecificProperty does not implement Serializable,
- * so Java serialization fails when it is non-null.
+ * null until set. The class is Serializable, and SpecificProperty implements Serializable too,
+ * so Java serialization also works when it is non-null.
  */
 public class PageviewReportH5Bean implements Serializable {
 
@@ -31,7 +31,7 @@ public class PageviewReportH5Bean implements Serializable {
         this.specificProperty = specificProperty;
     }
 
-    public static class SpecificProperty {
+    public static class SpecificProperty implements Serializable {
 
 
         private String referrer_url;
