@@ -259,13 +259,14 @@ public class RequestClient {
         data.getAppBaseBeanV2().setCity(InnerURLEncoder.encode(data.getAppBaseBeanV2().getCity()));
 
         // Move a positive "sessionId" from the event properties into the session id field
+        String event_properties = data.getAppBaseBeanV2().getEvent_properties();
         try {
-            String event_properties = data.getAppBaseBeanV2().getEvent_properties();
             JSONObject object = new JSONObject(event_properties);
             if (object.has("sessionId")) {
                 // The value is removed before the check, so a non-positive id is still dropped
                 // from the properties.
-                long sessionId = ((Number) object.remove("sessionId")).longValue();
+                long sessionId = object.optLong("sessionId");
+                object.remove("sessionId");
                 if (sessionId > 0) {
                     data.getAppBaseBeanV2().setSessionid(sessionId + "");
                 }
@@ -274,7 +275,8 @@ public class RequestClient {
             data.getAppBaseBeanV2().setEvent_properties(InnerURLEncoder.encode(object.toString()));
 
         } catch (Exception e) {
-
+            SALog.e("heart event_properties parse exception = " + e);
+            data.getAppBaseBeanV2().setEvent_properties(InnerURLEncoder.encode(event_properties));
         }
 
         // Merge configured auto-extend fields into the record; fall back to the plain bean on failure
