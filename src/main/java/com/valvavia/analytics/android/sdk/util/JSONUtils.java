@@ -173,9 +173,13 @@ public class JSONUtils {
 
                     //遇到未转义的" 切换引号状态
                     case '"':
-                        // The quote state flips only when the previous character is not a
-                        // backslash.
-                        if (last != '\\') {
+                        // The quote state flips only when the quote is not escaped, that is when
+                        // it follows an even number of backslashes.
+                        int backslashes = 0;
+                        while (i - 1 - backslashes >= 0 && jsonStr.charAt(i - 1 - backslashes) == '\\') {
+                            backslashes++;
+                        }
+                        if (backslashes % 2 == 0) {
                             isInQuotationMarks = !isInQuotationMarks;
                         }
                         sb.append(current);
