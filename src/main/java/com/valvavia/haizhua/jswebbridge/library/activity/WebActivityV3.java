@@ -577,8 +577,8 @@ public class WebActivityV3 extends Activity {
             public void handler(String data, WJCallbacks wJCallbacks) {
                 try {
                     Log.i(TAG, "getClientInfo");
-                    JSONObject jsonData = new JSONObject(String.valueOf(data));
-                    PluginUtil.launchQQGroupAdvice(WebActivityV3.this,jsonData.getString("qq"),jsonData.getString("key"));
+                    wJCallbacks.onCallback(getSuccessMsg(getEnviorment()));
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -618,7 +618,7 @@ public class WebActivityV3 extends Activity {
         webView.getSettings().setJavaScriptEnabled(true);
         webView.addJavascriptInterface(this, "MCLIENT");
         webView.getSettings().setAllowFileAccessFromFileURLs(false);
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
         webView.getSettings().setLoadsImagesAutomatically(true);
     }
