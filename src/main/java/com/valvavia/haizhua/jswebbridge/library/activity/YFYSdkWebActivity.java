@@ -596,11 +596,11 @@ public class YFYSdkWebActivity extends Activity {
         webView.setWebChromeClient(new WebChromeClient());
         webView.getSettings().setDomStorageEnabled(true);
         webView.getSettings().setJavaScriptEnabled(true);
-        //设置可以访问文件
-        webView.getSettings().setAllowFileAccessFromFileURLs(true);
+        //设置文件URL不可跨源访问
+        webView.getSettings().setAllowFileAccessFromFileURLs(false);
         webView.addJavascriptInterface(this, "MCLIENT");
-        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
-        webView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+        webView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         webView.getSettings().setLoadsImagesAutomatically(true);
         try {
@@ -801,12 +801,12 @@ public class YFYSdkWebActivity extends Activity {
 
                 try {
                     Log.i(TAG, "getClientInfo");
-                    JSONObject datajson = new JSONObject(String.valueOf(data));
-                    PluginUtil.launchQQGroupAdvice(YFYSdkWebActivity.this, datajson.getString("qq"), datajson.getString("key"));
+                    callbacks.onCallback(getSuccessMsg(getEnviorment()));
+                    return;
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                String result = getErrorMsg("打开qq失败");
+                String result = getErrorMsg("获取客户端信息失败");
                 callbacks.onCallback(result);
 
             }
