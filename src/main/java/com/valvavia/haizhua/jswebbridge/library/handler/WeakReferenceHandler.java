@@ -55,6 +55,9 @@ public class WeakReferenceHandler extends Handler {
     }
 
     public static void removeTask(String taskId) {
+        if (ruanAbleMap == null) {
+            return;
+        }
         Runnable runnable = ruanAbleMap.get(taskId);
         instance.removeCallbacks(runnable);
     }
@@ -73,20 +76,23 @@ public class WeakReferenceHandler extends Handler {
      * runnable can no longer be removed by that id.
      */
     public void addDialodTask(final Context context, final String url, int delayTime, final String taskId, String extend) {
+        final Context appContext = context.getApplicationContext();
         ruanAbleMap.put(taskId, new Runnable() {
             public void run() {
+                if (ruanAbleMap.get(taskId) == this) {
+                    ruanAbleMap.remove(taskId);
+                }
                 // Foreground state is checked when the task runs, not when it is scheduled.
-                System.out.println(BackgroundUtils.isBackground(context.getApplicationContext()) ? "运行状态：后台运行" : "运行状态：前台运行");
+                System.out.println(BackgroundUtils.isBackground(appContext) ? "运行状态：后台运行" : "运行状态：前台运行");
                 // Only open the web page while the app is in the foreground
-                if (!BackgroundUtils.isBackground(context.getApplicationContext())) {
+                if (!BackgroundUtils.isBackground(appContext)) {
                     System.out.println("运行状态:xx前台运行");
                     Intent intent = new Intent();
-                    intent.setClass(context, YFYSdkWebActivity.class);
+                    intent.setClass(appContext, YFYSdkWebActivity.class);
                     intent.putExtra("data", url);
-                    // NEW_TASK is needed because the context may be a Service rather than an
-                    // Activity.
+                    // NEW_TASK is needed because the application context is not an Activity.
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    context.startActivity(intent);
+                    appContext.startActivity(intent);
                 }
             }
         });
