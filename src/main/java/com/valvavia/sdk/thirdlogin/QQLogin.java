@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.valvavia.sdk.thirdlogin.activity.ThirdLoginConfig;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -94,9 +93,9 @@ public class QQLogin {
                     }
 
                     try {
-                        // Adds the configured QQ app id to the result; if put throws, success is
-                        // still reported without it.
-                        jsonResponse.put("appid", ThirdLoginConfig.QQ_APPID);
+                        // Adds the QQ app id used for authorization to the result; if put throws,
+                        // success is still reported without it.
+                        jsonResponse.put("appid", mAppId);
                     }catch (Exception e) {
                         Log.e(TAG, "回传qq app id error");
                     }
