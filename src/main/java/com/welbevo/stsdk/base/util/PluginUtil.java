@@ -98,11 +98,10 @@ public class PluginUtil {
         Intent i = new Intent();
         i.setData(Uri
                 .parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + key));
-        // ActivityUtils.startActivity catches the missing-activity case itself and its result is
-        // ignored here, so this method returns true even when nothing opens.
+        // ActivityUtils.startActivity catches the missing-activity case itself and reports it
+        // through its result, which this method returns.
         try {
-            ActivityUtils.startActivity(context, i, "");
-            return true;
+            return ActivityUtils.startActivity(context, i, "");
         } catch (Exception e) {
             return false;
         }
