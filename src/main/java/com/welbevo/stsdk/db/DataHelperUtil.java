@@ -185,8 +185,9 @@ public class DataHelperUtil {
 				Cursor cursor = db.query("Tourist", null, "uid = ?",
 						new String[] { uid }, null, null, null);
 				if (cursor != null) {
-					if (cursor.moveToNext()) return true;
+					boolean found = cursor.moveToNext();
 					cursor.close();
+					if (found) return true;
 				}
 			}
 		} catch (Exception e) {
@@ -206,6 +207,7 @@ public class DataHelperUtil {
 								.getColumnIndex("passport"));
 						String password = cursor.getString(cursor
 								.getColumnIndex("password"));
+						cursor.close();
 						return passport + "客" + password;
 					}
 					cursor.close();
