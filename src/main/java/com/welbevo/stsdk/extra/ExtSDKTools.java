@@ -60,8 +60,11 @@ public class ExtSDKTools {
             if (TextUtils.isEmpty(sChannelCode)){
                 if(sExtSDKParams != null && sExtSDKParams.contains("U8_Channel_code")){
                     // Read as an int, so a value like "007" becomes "7"; a non-numeric value
-                    // throws and is swallowed.
-                    sChannelCode = "" + sExtSDKParams.getInt("U8_Channel_code");
+                    // throws and falls back to the channel id below.
+                    try {
+                        sChannelCode = "" + sExtSDKParams.getInt("U8_Channel_code");
+                    } catch (Throwable t) {
+                    }
                 }
 
                 if(TextUtils.isEmpty(sChannelCode)){
@@ -101,7 +104,12 @@ public class ExtSDKTools {
             LOG.i("ExtSDKTools", "assetsPropertiesFile:" + assetsPropertiesFile);
             Properties pro = new Properties();
 
-            pro.load(new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8"));
+            InputStreamReader reader = new InputStreamReader(context.getAssets().open(assetsPropertiesFile), "UTF-8");
+            try {
+                pro.load(reader);
+            } finally {
+                reader.close();
+            }
             Map<String, String> result = new HashMap<String, String>();
             // Keys and values are trimmed; since Properties keys are already unique, the
             // first-wins check only matters when two keys differ just by surrounding spaces.
