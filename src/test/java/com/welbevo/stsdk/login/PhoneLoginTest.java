@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.text.InputType;
+import android.widget.EditText;
+
 import com.telravel.wings.sdkyfy.UnityHost;
 
 import org.json.JSONObject;
@@ -54,6 +57,10 @@ public class PhoneLoginTest {
         host.step("click findpds_code_btn");
         host.step("type findpds_code_edit " + host.servers.st.smsCode("13800001111", 3));
         host.step("type findpds_psd_edit New_pass1");
+        // the eye shows the new password, and hides it again
+        host.step("click findpds_psd_img");
+        host.step("click findpds_psd_img");
+        assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD, ((EditText) host.find("findpds_psd_edit")).getInputType());
         host.step("click findpds_confirm_btn");
         assertEquals("找回密码成功", AccountLoginTest.toast());
         host.step("type login_layout_login_user_user_edit sj13800001111");

@@ -118,7 +118,7 @@ public class FindPsdView extends BaseView {
         psdImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (psdEdit.getInputType() == 0x00000090){
+                if (psdEdit.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD)){
                     psdEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                     psdImg.setImageDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(mContext,"icon_eye_s")));
                 }else {
