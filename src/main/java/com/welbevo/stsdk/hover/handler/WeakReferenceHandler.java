@@ -10,6 +10,7 @@ import com.welbevo.stsdk.base.util.STTools;
 import com.welbevo.stsdk.hover.activity.HtmlActivityError;
 import com.welbevo.stsdk.services.DialogServices;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
@@ -23,8 +24,8 @@ public class WeakReferenceHandler extends Handler {
     private static WeakReferenceHandler instance;
 
     /**
-     * Static and never cleared: a repeated id replaces the stored task, and the earlier posted one
-     * can then no longer be removed.
+     * Static; an entry is dropped when its task runs or is removed, and a repeated id cancels the
+     * earlier posted task before replacing it.
      */
     private static HashMap<String, Runnable> ruanAbleMap = new HashMap<>();
 
@@ -50,9 +51,11 @@ public class WeakReferenceHandler extends Handler {
      * time is in seconds; for example 5 posts the task 5000 ms later.
      */
     public void addDialodTask(final Context context, final String url, int time, final String id, String extend) {
+        removeCallbacks(ruanAbleMap.get(id));
         ruanAbleMap.put(id, new Runnable() {
             @Override
             public void run() {
+                ruanAbleMap.remove(id);
 
                 System.out.println(STTools.isBackground(context.getApplicationContext()) ? "运行状态：后台运行" : "运行状态：前台运行");
 
@@ -83,7 +86,7 @@ public class WeakReferenceHandler extends Handler {
      * id passes null, which removes nothing here.
      */
     public static void removeTask(String id) {
-        instance.removeCallbacks(ruanAbleMap.get(id));
+        instance.removeCallbacks(ruanAbleMap.remove(id));
     }
 
     public static void removeTasks(JSONArray ids) throws JSONException {
@@ -98,8 +101,8 @@ public class WeakReferenceHandler extends Handler {
     public static void removeAllTask() {
         if(ruanAbleMap==null)
             return;
-        // Entries stay in the map after removal, so cancelling twice is harmless.
-        for (String id : ruanAbleMap.keySet()) {
+        // Iterates a copy, since removeTask drops each entry from the map.
+        for (String id : new ArrayList<>(ruanAbleMap.keySet())) {
             removeTask(id);
         }
     }
