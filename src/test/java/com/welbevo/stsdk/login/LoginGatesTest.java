@@ -105,5 +105,19 @@ public class LoginGatesTest {
         assertEquals(200, UserCenterJobTest.toPage(webView).getInt("code"));
         host.settle(500);
         assertEquals(passport, AccountLoginTest.answer("OnLoginCallback").getString("acc_name"));
+
+        // a verified minor with play time left: that completes the login for the same account
+        host.event("Logout", "{}");
+        host.settle(500);
+        host.servers.st.setAccount(passport, "last_time", "3000");
+        savedAccountLogin();
+        page = webView = host.find("html_webview");
+        while (!(page instanceof HtmlView)) {
+            page = (View) page.getParent();
+        }
+        String minor = new JSONObject().put("status", "success").put("data", "{\"age\":13,\"index\":2,\"last_time\":3000}").toString();
+        ((HtmlView) page).doJsDoSend(UserCenterJobTest.fromPage("verifyIdCard", minor));
+        host.settle(500);
+        assertEquals(passport, AccountLoginTest.answer("OnLoginCallback").getString("acc_name"));
     }
 }

@@ -76,7 +76,6 @@ import org.json.JSONObject;
 public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListener {
     private final int REQUEST_CODE_QQ_LOGIN = 10;
     private final String TAG = HtmlView.class.getSimpleName();
-    private static String appUserInfoData;
     private final int SCREEN_MODLE_PORTRAIT = 1;
     private final int SCREEN_MODLE_LANDSCAPE = 2;
     protected WJBridgeWebView55 mWebView;
@@ -187,6 +186,9 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
         }
         url = mBundle.getString("html_url");
         lastUrl = mBundle.getString("last_url");
+        if (url == null) {
+            return;
+        }
 
         LOG.i("", String.format("stsdk htmlview htmlurl=%s", url));
         this.setCookies(url);
@@ -287,7 +289,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
         // 支持多窗口。
         webSettings.setSupportMultipleWindows(true);
         if (Build.VERSION.SDK_INT > 16) {
-            webSettings.setAllowFileAccessFromFileURLs(true);
+            webSettings.setAllowFileAccessFromFileURLs(false);
         }
 
         if (Build.VERSION.SDK_INT > 26) {
@@ -327,12 +329,12 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
         mWebView.setWebChromeClient(new MWebChromeClient());
         mWebView.addJavascriptInterface(this, "MCLIENT");
         if (Build.VERSION.SDK_INT > 16) {
-            mWebView.getSettings().setAllowFileAccessFromFileURLs(true);
+            mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
-        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(true);
+        mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= 19) {
             mWebView.getSettings().setLoadsImagesAutomatically(true);
@@ -355,7 +357,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                 try {
                     mWebView.getProvider().shouldOverrideUrlLoading(mWebView.getProvider().getLoader(),data);
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
         });
@@ -837,6 +839,9 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                         TpushUtil.getInstance().switchPush(getAppContext().getApplicationContext(), state);
                     }
                 } catch (Exception e) {
+                    e.printStackTrace();
+                    callbacks.onCallback(getErrorMsg("pushSwitch failed"));
+                    return;
                 }
 
                 callbacks.onCallback(getSuccessMsg("pushSwitch success"));
@@ -962,7 +967,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                                 SDKMatrix.isLogin = true;
                                 SDKMatrix.isLogin = false;
                                 Constants.setUid(ttUser.getUid());
-                                STSDK.getInstance().onResult(4, appUserInfoData);
+                                STSDK.getInstance().onResult(4, ttUser.toJsString());
                             } else {
 
                                 dialog = new InformationDialog(STSDK.getInstance().getContext());
@@ -989,6 +994,8 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                                     dialog.setText("　　" + SDKMatrix.Hint + "\n　　您当前不在可服务时间内，点击确认后将退出账号。");
                                     dialog.setDoLogout(true);
                                     dialog.show();
+                                    result.put("code","200");
+                                    callbacks.onCallback(result.toString());
                                     return;
                                 } else {
                                     CountdownUtil.getInstance().start(js.getInt("last_time") * 1000L, true, false);
@@ -1317,16 +1324,19 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
 
         @Override
         public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+            result.confirm();
             return true;
         }
 
         @Override
         public boolean onJsConfirm(WebView view, String url, String message, JsResult result) {
+            result.cancel();
             return true;
         }
 
         @Override
         public boolean onJsPrompt(WebView view, String url, String message, String defaultValue, JsPromptResult result) {
+            result.cancel();
             return true;
         }
 
