@@ -663,6 +663,10 @@ public class LoginView extends BaseView {
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
                 try {
+                    quickUid = dbList.get(position).getUid();
+                    quickShowUser = dbList.get(position).getShowUser();
+                    quickToken = dbList.get(position).getToken();
+                    quickLoginType = dbList.get(position).getLoginType();
                     // 将 mOldSelectedPosition 重置为 -1
                     Field field = AdapterView.class.getDeclaredField("mOldSelectedPosition");
                     field.setAccessible(true);
@@ -670,10 +674,6 @@ public class LoginView extends BaseView {
                     view.findViewById(ResourceUtil.getId(mContext, "login_item_view")).setVisibility(View.INVISIBLE);
                     view.findViewById(ResourceUtil.getId(mContext, "login_item_delete")).setVisibility(View.GONE);
                     view.findViewById(ResourceUtil.getId(mContext, "login_item_arrow")).setVisibility(View.VISIBLE);
-                    quickUid = dbList.get(position).getUid();
-                    quickShowUser = dbList.get(position).getShowUser();
-                    quickToken = dbList.get(position).getToken();
-                    quickLoginType = dbList.get(position).getLoginType();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -2058,7 +2058,9 @@ public class LoginView extends BaseView {
 
             CouponUtil.getInstance().getCouponList(mContext);
             finish();
-            SDKMatrix.Hint = data.getAllow().getContent();
+            if (data.getAllow() != null) {
+                SDKMatrix.Hint = data.getAllow().getContent();
+            }
             if (!data.getFcm().equals("0")) {//实名开关开启
                 if (data.getIs_adult().equals("2")) {
                     if (data.getFcm().equals("2")) {
