@@ -51,10 +51,11 @@ public class STSDK {
         Constants.setAppVersionCode(DeviceUtil.getVersionCode(context) + "");
         Constants.setAppVersionName(DeviceUtil.getVersionName(context));
 
-        // Failures reading the extra SDK params are swallowed, so init goes on without them.
+        // Failures reading the extra SDK params are logged, and init goes on without them.
         try {
             ExtSDKTools.readYFYSDKParams(context);
         } catch (Exception e) {
+            Log.e("STSDK", "readYFYSDKParams failed", e);
         }
 
         sSDKMatrix = new SDKMatrix(context);
