@@ -35,7 +35,7 @@ public class FloatManagerV2 {
         return mFloatManagerV2;
     }
 
-    private static FloatManagerV2 mFloatManagerV2;
+    private static volatile FloatManagerV2 mFloatManagerV2;
     private boolean isCreateFloat = false;
     /**
      * While this is false, showFloat and destroyFloat both return without doing anything.
