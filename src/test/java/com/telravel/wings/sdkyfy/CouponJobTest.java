@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.unity3d.player.UnityPlayer;
+import com.welbevo.stsdk.login.AccountLoginTest;
 
 import org.junit.After;
 import org.junit.Test;
@@ -37,8 +38,13 @@ public class CouponJobTest {
         host.step("click coupon_item_select");
         host.step("click coupon_confirm");
         assertTrue(host.screen(), host.screen().contains("#order_pay_btn \"去支付25元\"") && host.screen().contains("#order_pay_price_tv \"25\""));
+        // a refused order (c1 re-issued over the order's price) tells the player, and pays once c1 is usable again
+        host.servers.st.addCoupon(passport, "c1", "新人券", 1, "99", "5");
         host.step("click order_pay_btn");
-        assertEquals("c1", host.servers.st.received("/pay/gateway").get(0).get("e_ticket_id"));
+        assertTrue(AccountLoginTest.toast(), AccountLoginTest.toast().startsWith("下单失败"));
+        host.servers.st.addCoupon(passport, "c1", "新人券", 1, "20", "5");
+        host.step("click order_pay_btn");
+        assertEquals("c1", host.servers.st.received("/pay/gateway").get(1).get("e_ticket_id"));
 
         // the spent coupon is offered no more: the next login loads only the other, shown as the role enters the game
         host.event("Logout", "{}");

@@ -45,7 +45,7 @@ public class AccountLoginTest {
     }
 
     /** The text of the latest toast, whose view is the SDK's own. */
-    static String toast() {
+    public static String toast() {
         View view = ShadowToast.getLatestToast().getView();
         while (view instanceof ViewGroup) {
             view = ((ViewGroup) view).getChildAt(((ViewGroup) view).getChildCount() - 1);

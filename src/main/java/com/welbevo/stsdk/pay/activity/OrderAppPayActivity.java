@@ -741,7 +741,7 @@ public class OrderAppPayActivity extends BaseActivity {
                     public void onSucceed(String data, String method) {
                         try {
                             JSONObject json = new JSONObject(data);
-                            JSONObject payInfoJson = json.getJSONObject("data");
+                            JSONObject payInfoJson = json.optJSONObject("data");
                             int code = json.getInt("code");
                             if (code != 200) {
                                 String msg = json.getString("msg");
