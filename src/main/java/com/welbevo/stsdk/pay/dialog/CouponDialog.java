@@ -109,18 +109,17 @@ public class CouponDialog extends Dialog {
 
 
         /**
-         * childList is built so that childList[j] belongs to mList[j]. Each ext must be a JSON
-         * array string. Parsing stops at the first failure, so that coupon and every later one get
-         * no childList entry.
+         * childList is built so that childList[j] belongs to mList[j]. Each ext should be a JSON
+         * array string. A coupon whose ext fails to parse gets an entry with no children.
          */
         public CouponAdapter(Context mContext, List<CouponBean> newsList) {
             this.mContext = mContext;
             this.mList = newsList;
             childList = new ArrayList<>();
 
-            try {
-                for (int j = 0; j < mList.size(); j++){
-                    extList = new ArrayList<>();
+            for (int j = 0; j < mList.size(); j++){
+                extList = new ArrayList<>();
+                try {
                     String ext = mList.get(j).getExt();
                     JSONArray extArray = new JSONArray(ext);
                     for (int i = 0; i < extArray.length(); i++){
@@ -129,12 +128,13 @@ public class CouponDialog extends Dialog {
                         String str = extArray.get(i).toString();
                         extList.add(str);
                     }
-                    ExtBean ext1 = new ExtBean();
-                    ext1.setExt(extList);
-                    childList.add(ext1);
+                }catch (Exception e){
+                    e.printStackTrace();
+                    extList = new ArrayList<>();
                 }
-            }catch (Exception e){
-                e.printStackTrace();
+                ExtBean ext1 = new ExtBean();
+                ext1.setExt(extList);
+                childList.add(ext1);
             }
         }
 
