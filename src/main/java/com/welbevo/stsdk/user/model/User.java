@@ -168,10 +168,10 @@ public class User implements Serializable {
         userStr.append(this.fcm);
         userStr.append("\"");
 
-        // The allow value is an object literal produced by AllowBean.toString, so it is appended
-        // without surrounding quotes.
+        // The allow value is an object literal produced by AllowBean.toString, or null when unset,
+        // so it is appended without surrounding quotes.
         userStr.append(",\"allow\":");
-        userStr.append(this.allow.toString()); //json不加引号
+        userStr.append(this.allow); //json不加引号
 
         // An int is valid JSON as is, for example "last_time":120.
         userStr.append(",\"last_time\":"); //json不加引号
