@@ -142,8 +142,11 @@ public class STTools {
                 .getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> appProcesses = activityManager
                 .getRunningAppProcesses();
-        // Returns false when the process is not listed; getRunningAppProcesses may return null,
-        // which is not checked.
+        // Returns false when the process is not listed, or when getRunningAppProcesses returns
+        // null.
+        if (appProcesses == null) {
+            return false;
+        }
         for (ActivityManager.RunningAppProcessInfo appProcess : appProcesses) {
             if (appProcess.processName.equals(context.getPackageName())) {
                 return !(appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND);
