@@ -299,7 +299,7 @@ public class YFYPluginWebViewActivity extends Activity {
         mWebView.getSettings().setAllowFileAccessFromFileURLs(false);
 
         if (Build.VERSION.SDK_INT >= 21) {
-            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            mWebView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
 
         mWebView.getSettings().setAllowUniversalAccessFromFileURLs(false);  // api 16 才有的方法
