@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import com.dravovik.crashsight.b_2;
+import com.dravovik.crashsight.SdkVariant;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
 
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class DbManager extends SQLiteOpenHelper {
     private static DbManager instance;
 
     private DbManager(Context context) {
-        super(context, b_2.b() + DB_NAME, null, 1);
+        super(context, SdkVariant.namePrefix() + DB_NAME, null, 1);
     }
 
     public static synchronized DbManager init(Context context) {

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.os.Process;
 import android.text.TextUtils;
 
-import com.dravovik.crashsight.b_2;
+import com.dravovik.crashsight.SdkVariant;
 import com.dravovik.crashsight.crashreport.NativeInterface;
 import com.dravovik.crashsight.crashreport.common.utils.CLog;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
@@ -202,7 +202,7 @@ public class ComInfoManager {
         try {
             // The first install is detected by the absence of the SDK database file. This holds
             // only before that database is first created.
-            if (!ctx.getDatabasePath(b_2.b() + "crashSight_db").exists()) {
+            if (!ctx.getDatabasePath(SdkVariant.namePrefix() + "crashSight_db").exists()) {
                 this.isFirstInstallation = true;
                 ELog.debug("App is first time to be installed on the device.");
             }
@@ -210,7 +210,7 @@ public class ComInfoManager {
             ELog.error(t);
         }
 
-        this.prefs = Utils.getSharedPreferences(b_2.b() + "CS_COMMON_VALUES", ctx);
+        this.prefs = Utils.getSharedPreferences(SdkVariant.namePrefix() + "CS_COMMON_VALUES", ctx);
         this.mRootBaseDir = initRootBaseDir();
 
         ELog.debug("com info create end");
@@ -706,7 +706,7 @@ public class ComInfoManager {
      */
     public void getSdkVersions() {
         try {
-            SharedPreferences sdkInfos = context.getSharedPreferences(b_2.b() + "CrashSightSdkInfos", Context.MODE_PRIVATE);
+            SharedPreferences sdkInfos = context.getSharedPreferences(SdkVariant.namePrefix() + "CrashSightSdkInfos", Context.MODE_PRIVATE);
             Map<String, ?> infos = sdkInfos.getAll();
             if (!infos.isEmpty()) {
                 for (Map.Entry<String, ?> entry : infos.entrySet()) {
@@ -1100,7 +1100,7 @@ public class ComInfoManager {
      */
     public void saveUserId() {
         if (!userId.equals("unknown")) {
-            SharedPreferences lastUserIdSp = context.getSharedPreferences(b_2.b() + "lastUserId", Context.MODE_PRIVATE);
+            SharedPreferences lastUserIdSp = context.getSharedPreferences(SdkVariant.namePrefix() + "lastUserId", Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = lastUserIdSp.edit();
             editor.putString(appId, userId);
             editor.apply();
@@ -1112,7 +1112,7 @@ public class ComInfoManager {
      * current id is saved. A stored empty string is still applied as the id.
      */
     public void loadLastUserId() {
-        SharedPreferences lastUserIdSp = context.getSharedPreferences(b_2.b() + "lastUserId", Context.MODE_PRIVATE);
+        SharedPreferences lastUserIdSp = context.getSharedPreferences(SdkVariant.namePrefix() + "lastUserId", Context.MODE_PRIVATE);
         lastUserId = lastUserIdSp.getString(appId, "");
 
         if (useSavedUserId && getUserId().equals("unknown")) {
@@ -1226,7 +1226,7 @@ public class ComInfoManager {
         }
         // The result is also saved under the app id so the next session can read it.
         bufferedMaps = sb.toString();
-        SharedPreferences bufferedMapsSp = context.getSharedPreferences(b_2.b() + "lastBufferedMaps",
+        SharedPreferences bufferedMapsSp = context.getSharedPreferences(SdkVariant.namePrefix() + "lastBufferedMaps",
                 Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = bufferedMapsSp.edit();
         editor.putString(this.appId, bufferedMaps);

@@ -1,6 +1,6 @@
 package com.dravovik.crashsight.crashreport.common.info;
 
-import com.dravovik.crashsight.b_2;
+import com.dravovik.crashsight.SdkVariant;
 import com.dravovik.crashsight.crashreport.common.utils.AttachmentUtil;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
 import com.dravovik.crashsight.crashreport.common.utils.Utils;
@@ -401,7 +401,7 @@ public class CrashAttachBean {
      * generated name.
      */
     private void setCsFilePath(String[] userSetFilePaths) {
-        String zipTmpPath = CrashAttachmentManager.getInstance().getCachedDir() + "/" + b_2.b();
+        String zipTmpPath = CrashAttachmentManager.getInstance().getCachedDir() + "/" + SdkVariant.namePrefix();
         // Seconds since the epoch give a name such as
         // "cs_1700000000_<expUid>_<appId>_<shortVersion>", the five '_' fields that the
         // cached-file constructor later parses; an '_' inside appId would break that parsing.

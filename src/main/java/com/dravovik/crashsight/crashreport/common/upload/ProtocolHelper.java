@@ -2,8 +2,8 @@ package com.dravovik.crashsight.crashreport.common.upload;
 
 import android.content.Context;
 
-import com.dravovik.crashsight.a_2;
-import com.dravovik.crashsight.b_2;
+import com.dravovik.crashsight.VersionInfoBean;
+import com.dravovik.crashsight.SdkVariant;
 import com.dravovik.crashsight.crashreport.biz.UserInfoBean;
 import com.dravovik.crashsight.crashreport.common.info.ComInfoManager;
 import com.dravovik.crashsight.crashreport.common.info.CrashAttachBean;
@@ -353,8 +353,8 @@ public class ProtocolHelper {
             builder.putReserved("F12", comInfo.isDevelopmentDevice + str);
             builder.putReserved("D3", comInfo.appName + str);
             // Version entries with a null key or a null version are skipped.
-            if (b_2.b != null) {
-                for (a_2 versionInfoBean : b_2.b) {
+            if (SdkVariant.versionInfoBeans != null) {
+                for (VersionInfoBean versionInfoBean : SdkVariant.versionInfoBeans) {
                     if (!(versionInfoBean.versionKey == null || versionInfoBean.version == null)) {
                         builder.putReserved(versionInfoBean.versionKey + str, versionInfoBean.version + str);
                     }

@@ -2,7 +2,7 @@ package com.dravovik.crashsight.crashreport.crash.mmap;
 
 import android.content.Context;
 
-import com.dravovik.crashsight.b_2;
+import com.dravovik.crashsight.SdkVariant;
 import com.dravovik.crashsight.crashreport.common.info.ComInfoManager;
 import com.dravovik.crashsight.crashreport.common.utils.ELog;
 import com.dravovik.crashsight.crashreport.crash.cc.CcStrategy;
@@ -193,9 +193,9 @@ public class MmapHandler {
                 if (files != null) {
                     for (File file : files) {
                         String name = file.getName();
-                        // The name must start with the prefix from b_2.b(). The unescaped '.' in
-                        // the pattern matches any character.
-                        if (name.matches(b_2.b() + "mmkvlite_log_unwind_\\d+.mmkv")) {
+                        // The name must start with SdkVariant.namePrefix(). The unescaped '.' in the
+                        // pattern matches any character.
+                        if (name.matches(SdkVariant.namePrefix() + "mmkvlite_log_unwind_\\d+.mmkv")) {
                             records.add(file.getAbsolutePath());
                         }
                     }
@@ -230,7 +230,7 @@ public class MmapHandler {
                         }
                         // Unlike the uncatched cleanup, this deletes every matching file with no
                         // launch-time exclusion.
-                        if (name.matches(b_2.b() + "mmkvlite_log_unwind_\\d+.mmkv")) {
+                        if (name.matches(SdkVariant.namePrefix() + "mmkvlite_log_unwind_\\d+.mmkv")) {
                             if (file.delete()) {
                                 ELog.debug("Delete mmkvlite record file %s", file.getAbsoluteFile());
                             }

@@ -3,7 +3,7 @@ package com.dravovik.crashsight;
 /**
  * One SDK version entry sent in the request's reserved map.
  */
-public class a_2 {
+public class VersionInfoBean {
     public String versionKey;
     public String version;
 }

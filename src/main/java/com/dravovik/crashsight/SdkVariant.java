@@ -5,10 +5,10 @@ import java.util.List;
 /**
  * Name prefix of the SDK's database, preference and file names, and the extra SDK version entries.
  */
-public class b_2 {
-    public static List<a_2> b = null;
+public class SdkVariant {
+    public static List<VersionInfoBean> versionInfoBeans = null;
 
-    public static String b() {
+    public static String namePrefix() {
         return "";
     }
 }
