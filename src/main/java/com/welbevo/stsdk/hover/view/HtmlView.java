@@ -76,8 +76,8 @@ import org.json.JSONObject;
 public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListener {
     private final int REQUEST_CODE_QQ_LOGIN = 10;
     private final String TAG = HtmlView.class.getSimpleName();
-    private final int SCREEN_MODLE_PORTRAIT = 1;
-    private final int SCREEN_MODLE_LANDSCAPE = 2;
+    private final int SCREEN_MODLE_LANDSCAPE = 1;
+    private final int SCREEN_MODLE_PORTRAIT = 2;
     protected WJBridgeWebView55 mWebView;
     private LinearLayout progressContainer;
     private TextView retryTv;
@@ -1224,9 +1224,9 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
     }
 
     private void changeScreen(int sccreenModle) {
-        if (sccreenModle == SCREEN_MODLE_PORTRAIT) {
+        if (sccreenModle == SCREEN_MODLE_LANDSCAPE) {
             changScreenLand();
-        } else if (sccreenModle == SCREEN_MODLE_LANDSCAPE) {
+        } else if (sccreenModle == SCREEN_MODLE_PORTRAIT) {
             changScreenPortrat();
         }
     }
