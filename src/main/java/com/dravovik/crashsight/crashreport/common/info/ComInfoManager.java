@@ -105,9 +105,9 @@ public class ComInfoManager {
     public final String brand;
     public String osVersion;
 
-    public long serverTimeGap;
+    public long serverTime;
 
-    public long localTimeGap;
+    public long localTime;
 
     private long totalRom = -1;
     private long totalRam = -1;

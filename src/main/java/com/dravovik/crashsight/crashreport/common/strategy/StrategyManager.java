@@ -92,7 +92,7 @@ public class StrategyManager {
     public void updateStrategy(SightPkg.RqdStrategy rqdStrategy) {
         ComInfoManager comInfo = ComInfoManager.getInstance();
         if (comInfo != null) {
-            strategy.strategyLastUpdateTime = comInfo.serverTimeGap;
+            strategy.strategyLastUpdateTime = comInfo.serverTime;
         }
         CrashManager crashManager = CrashManager.getInstance();
         if (crashManager != null) {

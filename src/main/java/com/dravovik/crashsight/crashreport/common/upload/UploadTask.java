@@ -161,8 +161,8 @@ public class UploadTask implements Runnable {
 
         // The server time and the local time of receipt are stored together, so the offset between
         // the two clocks can be derived later.
-        commonInfo.serverTimeGap = rspPkg.getServerTime();
-        commonInfo.localTimeGap = System.currentTimeMillis();
+        commonInfo.serverTime = rspPkg.getServerTime();
+        commonInfo.localTime = System.currentTimeMillis();
         // Only a cmd-510 response carries a strategy. For any other cmd, a zero result alone
         // counts as success.
         if (rspPkg.getCmd() == 510) {
