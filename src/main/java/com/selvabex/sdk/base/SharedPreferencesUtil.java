@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * Lazily created singleton over the "yfy_sdk" private preferences file.
  */
 public class SharedPreferencesUtil {
-    private static SharedPreferencesUtil sInstance;
+    private static volatile SharedPreferencesUtil sInstance;
 
     private SharedPreferences mSharedPreferences;
 

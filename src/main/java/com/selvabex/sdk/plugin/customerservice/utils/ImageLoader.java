@@ -57,7 +57,7 @@ public class ImageLoader {
      */
     private final Map<String, List<ImageView>> waitingViews = new HashMap<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
 
     /**
      * Volatile so that loader threads see each other's last trim time; two threads can still both
