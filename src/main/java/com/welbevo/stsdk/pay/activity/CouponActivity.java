@@ -131,25 +131,25 @@ public class CouponActivity extends BaseActivity {
             mList = list;
             childList = new ArrayList<>();
 
-            // One try wraps the whole loop, so the first "ext" that is not a JSON array stops
-            // parsing for that coupon and every later one. childList is then shorter than mList,
-            // and getChildrenCount or getChild for those groups throws IndexOutOfBoundsException.
-            try {
-                for (int i = 0; i < mList.size(); i++) {
-                    // A new list per coupon keeps each ExtBean's children separate; reusing one
-                    // list would share the same strings across all groups.
-                    extList = new ArrayList<>();
+            // Each coupon gets one entry, in mList's order; an "ext" that is not a JSON array gives
+            // an entry with no children.
+            for (int i = 0; i < mList.size(); i++) {
+                // A new list per coupon keeps each ExtBean's children separate; reusing one
+                // list would share the same strings across all groups.
+                extList = new ArrayList<>();
+                try {
                     String ext = mList.get(i).getExt();
                     JSONArray jsonArray = new JSONArray(ext);
                     for (int j = 0; j < jsonArray.length(); j++) {
                         extList.add(jsonArray.get(j).toString());
                     }
-                    ExtBean bean = new ExtBean();
-                    bean.setExt(extList);
-                    childList.add(bean);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    extList = new ArrayList<>();
                 }
-            } catch (Exception e) {
-                e.printStackTrace();
+                ExtBean bean = new ExtBean();
+                bean.setExt(extList);
+                childList.add(bean);
             }
         }
 
