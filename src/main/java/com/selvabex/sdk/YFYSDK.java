@@ -607,7 +607,7 @@ public class YFYSDK {
                     public void onFinish() {
                         showInitFailedTipDialog(finalStr);
                         for (IU8SDKListener le : listeners) {
-                            le.onResult(54, msg);
+                            le.onResult(54, finalStr);
                         }
                     }
                 });
@@ -616,7 +616,7 @@ public class YFYSDK {
                 // swallows its own errors, so the callbacks still run.
                 showInitFailedTipDialog(finalStr);
                 for (IU8SDKListener le : listeners) {
-                    le.onResult(54, msg);
+                    le.onResult(54, finalStr);
                 }
             }
         }

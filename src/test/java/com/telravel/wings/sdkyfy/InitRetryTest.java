@@ -39,7 +39,7 @@ public class InitRetryTest {
         host.settle(3000);
         assertEquals(1, InitJobTest.initAnswer().getInt("code"));
         String screen = host.screen();
-        assertTrue(screen, screen.contains("#tip_button \"重试\""));
+        assertTrue(screen, screen.contains("#tip_button \"重试\"") && screen.contains(InitJobTest.initAnswer().getString("msg")));
 
         host.servers.u8Up();
         UnityPlayer.messages.clear();
