@@ -9,6 +9,7 @@ import com.valvavia.dl.utils.LOG;
 import com.welbevo.stsdk.base.widget.toast.STToast;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.utils.Utils;
 
 import io.reactivex.Observable;
@@ -155,7 +156,7 @@ public class ExtSDKTools {
                 if (code != 429) {
                     STToast.show(mThat, whereLabel + formatErrorMsg);
                 } else {
-                    STSDK.getInstance().onResult(5, "游戏太火爆，服务器忙翻了！");
+                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, "游戏太火爆，服务器忙翻了！");
                     if (needFinishRegister) {
                         Intent intent = new Intent();
                         mThat.setResult(5003, intent);

@@ -12,6 +12,7 @@ import com.valvavia.haizhua.jswebbridge.library.commen.ShowDialogCacheUrl;
 import com.welbevo.stsdk.base.widget.BaseView;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 
 /**
  * @Description: 游戏退出面板
@@ -65,11 +66,11 @@ public class ExitViewV2 extends BaseView implements View.OnClickListener {
 				mHandler.postDelayed(new Runnable() {
 					@Override
 					public void run() {
-						STSDK.getInstance().onResult(12, "退出");
+						STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
 					}
 				}, 500);
 			} catch (Exception e) {
-				STSDK.getInstance().onResult(12, "退出");
+				STSDK.getInstance().onResult(STSDKCode.CODE_EXIT, "退出");
 			}
 			LOG.i(TAG, "退出");
 			// Runs whether or not the result was already sent, so the panel always closes on exit.

@@ -58,6 +58,7 @@ import com.valvavia.haizhua.jswebbridge.library.webviewjsbridge.WJCallbacks;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.services.DialogServices;
 import com.welbevo.stsdk.user.manager.UserManager;
@@ -739,12 +740,12 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
 
                 try {
                     LOG.i(TAG, "appLogout data:" + data);
-                    STSDK.getInstance().onResult(15, data);
+                    STSDK.getInstance().onResult(STSDKCode.CODE_START_SWITCH_ACCOUNT, data);
                     callbacks.onCallback(getSuccessMsg("logout success"));
                     return;
                 } catch (Exception e) {
                     e.printStackTrace();
-                    STSDK.getInstance().onResult(15, data);
+                    STSDK.getInstance().onResult(STSDKCode.CODE_START_SWITCH_ACCOUNT, data);
                 }
             }
         });
@@ -945,7 +946,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                         status =json.getString("status");
                     }
                     if(!"success".equals(status)||json.isNull("data")){
-                        STSDK.getInstance().onResult(18,"未填写实名信息");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_FAILED,"未填写实名信息");
                         result.put("code","200");
                         callbacks.onCallback(result.toString());
                         return;
@@ -967,7 +968,7 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                                 SDKMatrix.isLogin = true;
                                 SDKMatrix.isLogin = false;
                                 Constants.setUid(ttUser.getUid());
-                                STSDK.getInstance().onResult(4, ttUser.toJsString());
+                                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, ttUser.toJsString());
                             } else {
 
                                 dialog = new InformationDialog(STSDK.getInstance().getContext());
@@ -1011,11 +1012,11 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                         if (SDKMatrix.isLogin) {
                             SDKMatrix.isLogin = false;
                             Constants.setUid(ttUser.getUid());
-                            STSDK.getInstance().onResult(4, ttUser.toJsString());
+                            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, ttUser.toJsString());
                         }
-                        STSDK.getInstance().onResult(17, ttUser.toJsString());
+                        STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_USER, ttUser.toJsString());
 
-                        STSDK.getInstance().onResult(16, resultData);
+                        STSDK.getInstance().onResult(STSDKCode.CODE_VERIFY_ID_CARD_ADULT, resultData);
                     }
                     result.put("code","200");
                     callbacks.onCallback(result.toString());

@@ -72,6 +72,7 @@ import com.welbevo.stsdk.opensdk.common.FloatDataManager;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.modle.FloatConfig;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.util.CouponUtil;
 import com.welbevo.stsdk.register.activity.RegisterActivity;
@@ -1311,7 +1312,7 @@ public class LoginView extends BaseView {
                                     otherLogin();
 
                                 } else {
-                                    STSDK.getInstance().onResult(5, "游戏太火爆，服务器忙翻了！");
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, "游戏太火爆，服务器忙翻了！");
                                     finish();
                                 }
                             } else {
@@ -2089,7 +2090,7 @@ public class LoginView extends BaseView {
                     }
                     //登录成功回调
                     Constants.setUid(data.getUid());
-                    STSDK.getInstance().onResult(4, data.toJsString());
+                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, data.toJsString());
                 } else if (data.getIs_adult().equals("0")) {//未实名认证
                     STDLIntent intent2 = new STDLIntent();
                     intent2.putExtra("pageMode", 1);
@@ -2099,16 +2100,16 @@ public class LoginView extends BaseView {
                     SDKLogUploadUtils.realNameShowUploadLog(data.getFcm(), data.getIs_adult(), data.getLast_time());
                 } else {
                     Constants.setUid(data.getUid());
-                    STSDK.getInstance().onResult(4, data.toJsString());
+                    STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, data.toJsString());
                 }
             } else {
                 Constants.setUid(data.getUid());
-                STSDK.getInstance().onResult(4, data.toJsString());
+                STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_SUCCESS, data.toJsString());
                 SDKLogUploadUtils.realNameInfoUploadLog("实名开关关闭，直接登录成功", data.getFcm(), data.getIs_adult(), data.getLast_time());
             }
         } catch (Exception e) {
             e.printStackTrace();
-            STSDK.getInstance().onResult(5, e.getMessage());
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGIN_FAIL, e.getMessage());
         }
     }
 

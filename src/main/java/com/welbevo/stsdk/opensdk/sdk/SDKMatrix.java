@@ -36,6 +36,7 @@ import com.welbevo.stsdk.opensdk.common.FloatDataManager;
 import com.welbevo.stsdk.opensdk.modle.InitInfo;
 import com.welbevo.stsdk.opensdk.modle.RealNameInfo;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.platform.STSDKListener;
 import com.welbevo.stsdk.opensdk.view.FloatManagerV2;
 import com.welbevo.stsdk.pay.activity.CreateOrderActivity;
@@ -194,10 +195,10 @@ public class SDKMatrix {
             // Code 13 means logout succeeded and 14 means it failed; switching accounts also
             // reports 13 because it goes through this overload with notify on.
             if (isNotify)
-                STSDK.getInstance().onResult(13, "退出成功");
+                STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_SUCCESS, "退出成功");
         } catch (Exception e) {
             e.printStackTrace();
-            STSDK.getInstance().onResult(14, "退出失败");
+            STSDK.getInstance().onResult(STSDKCode.CODE_LOGOUT_FAILED, "退出失败");
         }
     }
 
@@ -274,12 +275,12 @@ public class SDKMatrix {
                             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                                 @Override
                                 public void onDismiss(DialogInterface dialog) {
-                                    STSDK.getInstance().onResult(10, formatOnErrorString);
+                                    STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, formatOnErrorString);
                                 }
                             });
                             dialog.show();
                         } else {
-                            STSDK.getInstance().onResult(10, formatOnErrorString);
+                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, formatOnErrorString);
                         }
 
                         try {
@@ -336,7 +337,7 @@ public class SDKMatrix {
                                 // Code 16 carries the real-name result as text, and 18 reports a
                                 // failed query, which is also shown in a toast.
                                 STSDK.getInstance().onResult(
-                                        16,
+                                        STSDKCode.CODE_VERIFY_ID_CARD_ADULT,
                                         data.toString());
                             }
 
@@ -347,7 +348,7 @@ public class SDKMatrix {
                                 try {
                                     formatOnErrorString = Utils.formatOnErrorString(codeType, code, errorMsg);
                                     STSDK.getInstance().onResult(
-                                            18,
+                                            STSDKCode.CODE_VERIFY_ID_CARD_FAILED,
                                             "查询实名认证失败:" + formatOnErrorString);
                                     STToast.show(context,
                                             "查询实名认证失败:" + formatOnErrorString);

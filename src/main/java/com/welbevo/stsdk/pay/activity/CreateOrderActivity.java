@@ -16,6 +16,7 @@ import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.model.PayComplete;
 import com.welbevo.stsdk.pay.model.PayInfo;
 import com.welbevo.stsdk.pay.util.PayUtil;
@@ -43,7 +44,7 @@ public class CreateOrderActivity extends BaseActivity {
         mUser = getUser_2();
         if (mUser == null) {
             showToast(ResourceUtil.getString(this, "check_login_message"));
-            STSDK.getInstance().onResult(11, "支付取消");
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "支付取消");
             finish();
             return;
         }
@@ -96,7 +97,7 @@ public class CreateOrderActivity extends BaseActivity {
                             SDKLogUploadUtils.channelOrderCheckSuccessUploadLog(mPayInfo.getGameOrderId());
                         } catch (Throwable throwable) {
                         }
-                        STSDK.getInstance().onResult(9, resultObj.toString());
+                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_SUCCESS, resultObj.toString());
                         that.finish();
                     }
 
@@ -107,7 +108,7 @@ public class CreateOrderActivity extends BaseActivity {
                             SDKLogUploadUtils.channelOrderCheckFailUploadLog(codeType, code, publicMsg, privateMsg, mPayInfo.getGameOrderId());
                         } catch (Throwable throwable) {
                         }
-                        STSDK.getInstance().onResult(10, "");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, "");
                         that.finish();
                     }
                 }));
@@ -128,7 +129,7 @@ public class CreateOrderActivity extends BaseActivity {
         // Result 111 means cancelled no matter which request it came from. The checks after it
         // still run, but finish has already been requested.
         if (resultCode == 111) {
-            STSDK.getInstance().onResult(11, "支付取消");
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "支付取消");
             that.finish();
         }
         // Result 101 from the order page reveals the confirm panel, which starts hidden in

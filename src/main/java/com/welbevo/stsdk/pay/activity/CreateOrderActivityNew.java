@@ -21,6 +21,7 @@ import com.welbevo.stsdk.http.listener.SimpleNetResponseListener;
 import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.pay.model.PayComplete;
 import com.welbevo.stsdk.pay.model.PayInfo;
 import com.welbevo.stsdk.pay.util.PayUtil;
@@ -99,7 +100,7 @@ public class CreateOrderActivityNew extends BaseActivity {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                STSDK.getInstance().onResult(11, "Pay Cancel");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "Pay Cancel");
             }
         });
     }
@@ -118,7 +119,7 @@ public class CreateOrderActivityNew extends BaseActivity {
                         } catch (Throwable ignored) {
                         }
                         if (!hasCallbackSuccess) {
-                            STSDK.getInstance().onResult(9, data.toString());
+                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_SUCCESS, data.toString());
                             hasCallbackSuccess = true;
                         }
                         try {

@@ -39,6 +39,7 @@ import com.welbevo.stsdk.http.widget.IDialog;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
 import com.welbevo.stsdk.opensdk.platform.STSDK;
+import com.welbevo.stsdk.opensdk.platform.STSDKCode;
 import com.welbevo.stsdk.opensdk.sdk.SDKMatrix;
 import com.welbevo.stsdk.pay.adapter.PayWayChooseAdapter;
 import com.welbevo.stsdk.pay.dialog.PayingQueryDialog;
@@ -155,10 +156,10 @@ public class OrderAppPayActivity extends BaseActivity {
                     // failure or not completed, and 11 for cancelled. Any status other than "9000"
                     // counts as failure, and the memo text becomes the description.
                     if (TextUtils.equals(resultStatus, "9000")) {
-                        payResultCode = 9;
+                        payResultCode = STSDKCode.CODE_PAY_SUCCESS;
                         payResultDescription = "支付宝支付成功";
                     } else {
-                        payResultCode = 10;
+                        payResultCode = STSDKCode.CODE_PAY_FAILED;
                         payResultDescription = payResult.getMemo();
                     }
                     STSDK.getInstance().onResult(payResultCode, payResultDescription);
@@ -221,7 +222,7 @@ public class OrderAppPayActivity extends BaseActivity {
                 } else {
                     if (!isPayResultCallBacked) {
                         LOG.i(PAYING_RESULT_QUERY_TAG, "查询" + PAY_RESULT_QUERY_API_MAX_COUNT + "次后仍然没有返回回调业务结果，直接自动关闭收银台，回调业务支付未完成");
-                        STSDK.getInstance().onResult(10, "支付未完成");
+                        STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, "支付未完成");
                         isPayResultCallBacked = true;
                     }
                     finish();
@@ -258,7 +259,7 @@ public class OrderAppPayActivity extends BaseActivity {
         if (mUser == null) {
             String toastStr = ResourceUtil.getString(this, "check_login_message");
             showToast(toastStr);
-            STSDK.getInstance().onResult(10, toastStr);
+            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, toastStr);
             finish();
             return;
         }
@@ -433,7 +434,7 @@ public class OrderAppPayActivity extends BaseActivity {
             @Override
             public void onClick(View view) {
                 STAnalyticsEventInvoke.reportClickEvent(OrderAppPayActivity.this, view, "支付", "点击", "收银台", "返回");
-                STSDK.getInstance().onResult(11, "支付已取消");
+                STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "支付已取消");
                 finish();
             }
         });
@@ -510,7 +511,7 @@ public class OrderAppPayActivity extends BaseActivity {
                 // Once the QR page is shown this button acts as close, so a click reports 11
                 // "支付已取消" and closes the page instead of placing another order.
                 if (null != scanPayPageLl && scanPayPageLl.getVisibility() == View.VISIBLE) {
-                    STSDK.getInstance().onResult(11, "支付已取消");
+                    STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "支付已取消");
                     finish();
                     return;
                 }
@@ -892,16 +893,16 @@ public class OrderAppPayActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(str)) {
                         // Starts as failure, so any value other than success, fail or cancel
                         // (compared case-insensitively) is reported as 10.
-                        int payResultCode = 10;
+                        int payResultCode = STSDKCode.CODE_PAY_FAILED;
                         String payResultDescription = "银联支付失败";
                         if (str.equalsIgnoreCase("success")) {
-                            payResultCode = 9;
+                            payResultCode = STSDKCode.CODE_PAY_SUCCESS;
                             payResultDescription = "银联支付成功";
                         } else if (str.equalsIgnoreCase("fail")) {
-                            payResultCode = 10;
+                            payResultCode = STSDKCode.CODE_PAY_FAILED;
                             payResultDescription = "银联支付失败";
                         } else if (str.equalsIgnoreCase("cancel")) {
-                            payResultCode = 11;
+                            payResultCode = STSDKCode.CODE_PAY_CANCEL;
                             payResultDescription = "支付已取消";
                         }
                         STSDK.getInstance().onResult(payResultCode, payResultDescription);
@@ -968,7 +969,7 @@ public class OrderAppPayActivity extends BaseActivity {
                                         SDKLogUploadUtils.channelOrderCheckSuccessUploadLog(order_id);
                                     } catch (Throwable ignored) {
                                     }
-                                    int payResultCode = 9;
+                                    int payResultCode = STSDKCode.CODE_PAY_SUCCESS;
                                     // The raw response body is passed on as the description.
                                     String payResultDescription = data;
                                     STSDK.getInstance().onResult(payResultCode, payResultDescription);
@@ -1050,7 +1051,7 @@ public class OrderAppPayActivity extends BaseActivity {
                         // reported yet, and always closes the page.
                         if (!isPayResultCallBacked) {
                             LOG.i(PAYING_RESULT_QUERY_TAG, "手动点击订单查询关闭按钮，回调业务支付取消结果");
-                            STSDK.getInstance().onResult(11, "Pay Cancel");
+                            STSDK.getInstance().onResult(STSDKCode.CODE_PAY_CANCEL, "Pay Cancel");
                             isPayResultCallBacked = true;
                         }
                         finish();
@@ -1171,7 +1172,7 @@ public class OrderAppPayActivity extends BaseActivity {
             if (isFinishing() || isDestroyed()) {
                 LOG.i(PAYING_RESULT_QUERY_TAG, "页面已关闭，停止调用API请求");
                 if (!isPayResultCallBacked) {
-                    STSDK.getInstance().onResult(10, "支付未完成");
+                    STSDK.getInstance().onResult(STSDKCode.CODE_PAY_FAILED, "支付未完成");
                     isPayResultCallBacked = true;
                 }
                 return;
@@ -1199,7 +1200,7 @@ public class OrderAppPayActivity extends BaseActivity {
                                         } catch (Throwable ignored) {
                                         }
 
-                                        int payResultCode = 9;
+                                        int payResultCode = STSDKCode.CODE_PAY_SUCCESS;
                                         String payResultDescription = "支付成功";
                                         STSDK.getInstance().onResult(payResultCode, payResultDescription);
                                         isPayResultCallBacked = true;
