@@ -59,7 +59,7 @@ public class QuickSpinnerAdapter extends BaseAdapter{
             holder.psdTv = (TextView) convertView.findViewById(ResourceUtil.getId(mContext,"login_item_pst"));
             holder.deleteImg = (ImageView) convertView.findViewById(ResourceUtil.getId(mContext,"login_item_delete"));
             holder.arrowImg = (ImageView) convertView.findViewById(ResourceUtil.getId(mContext,"login_item_arrow"));
-            holder.vv = (View) convertView.findViewById(ResourceUtil.getId(mContext,"login_item_view"));
+            holder.vv = convertView.findViewById(ResourceUtil.getId(mContext,"login_item_view"));
             convertView.setTag(holder);
         }else {
             holder = (ViewHolder) convertView.getTag();

@@ -210,8 +210,8 @@ public class CouponActivity extends BaseActivity {
                 //获取可用状态控件
                 holder.unavailableRv = (RelativeLayout) convertView.findViewById(ResourceUtil.getId(mContext, "coupon_item_unavailable"));
                 //获取横线控件
-                holder.dottedLine = (View) convertView.findViewById(ResourceUtil.getId(mContext, "dotted_line"));
-                holder.unavailableLine = (View) convertView.findViewById(ResourceUtil.getId(mContext, "dotted_line_unavailable"));
+                holder.dottedLine = convertView.findViewById(ResourceUtil.getId(mContext, "dotted_line"));
+                holder.unavailableLine = convertView.findViewById(ResourceUtil.getId(mContext, "dotted_line_unavailable"));
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();

@@ -265,8 +265,8 @@ public class ComInfoManager {
                             // The exit record reports PSS in kilobytes, so shifting left by 10
                             // stores bytes. A PSS of 2048 KB becomes 2048 << 10 = 2097152 bytes.
                             // The cast to long comes first so large values do not overflow int.
-                            this.lastApplicationExitInfo.put("M21", ((long) info.getPss()) << 10);
-                            this.lastApplicationExitInfo.put("M22", ((long) info.getRss()) << 10);
+                            this.lastApplicationExitInfo.put("M21", info.getPss() << 10);
+                            this.lastApplicationExitInfo.put("M22", info.getRss() << 10);
                             this.lastApplicationExitInfo.put("M23", info.getTimestamp());
                             this.lastApplicationExitInfo.put("M37", info.getPid());
                             this.lastApplicationExitInfo.put("M38", info.getProcessName());

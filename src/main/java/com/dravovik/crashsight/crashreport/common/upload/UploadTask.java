@@ -241,7 +241,7 @@ public class UploadTask implements Runnable {
                 beaconHead.put("redisKeyUuid", comInfoManager.getRedisKeyUuid());
                 beaconHead.put("brand", comInfoManager.brand);
             } catch (Throwable e) {
-                ELog.error((Throwable) e);
+                ELog.error(e);
             }
             byte[] sendData = Utils.zipDatas(data, 2);
             if (sendData == null) {
