@@ -1054,7 +1054,7 @@ public class LoginView extends BaseView {
         uPsdShowImg.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (uPsdEdit.getInputType() == 144) {
+                if (uPsdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     uPsdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     uPsdShowImg.setImageDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "icon_eye_s")));
                 } else {
@@ -1139,7 +1139,7 @@ public class LoginView extends BaseView {
         rPsdShowImage.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (rPsdEdit.getInputType() == 144) {
+                if (rPsdEdit.getInputType() == InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD) {
                     rPsdEdit.setInputType(InputType.TYPE_TEXT_VARIATION_PASSWORD | InputType.TYPE_CLASS_TEXT);
                     rPsdShowImage.setImageDrawable(getResources().getDrawable(ResourceUtil.getDrawableId(mContext, "icon_eye_s")));
                 } else {
