@@ -23,7 +23,6 @@ public class URemoteLogPrinter {
 	}
 
 	public URemoteLogPrinter(String url, int interval) {
-		this.logs = Collections.synchronizedList(new ArrayList<ULog>());
 		this.url = url;
 		this.interval = interval;
 	}
