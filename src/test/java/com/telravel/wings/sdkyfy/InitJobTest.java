@@ -5,9 +5,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.content.Context;
 
 import com.selvabex.sdk.IApplicationListener;
 import com.selvabex.sdk.YFYSDK;
+import com.selvabex.sdk.plugin.oaid.OAIDHelper;
 import com.unity3d.player.UnityPlayer;
 import com.utils.android.library.manager.SharePreferenceManager;
 
@@ -81,5 +83,15 @@ public class InitJobTest {
         }
         assertTrue(host.servers.analytics.tables().contains("sdk_app_v2_common"));
         assertFalse(host.servers.crash.requests().isEmpty());
+    }
+
+    @Test
+    public void aCachedOaidIsStoredBeforeItsListenerHearsOfIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("oaid25_plugin_sp_file", Context.MODE_PRIVATE).edit()
+                .putString("sp_oaid_special_key", "0aid-from-cache").commit();
+        String[] heard = new String[1];
+        OAIDHelper.oaidGet(app, () -> heard[0] = YFYSDK.getInstance().getMiit().getOaid());
+        assertEquals("0aid-from-cache", heard[0]);
     }
 }

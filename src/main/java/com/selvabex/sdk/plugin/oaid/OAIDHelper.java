@@ -44,12 +44,10 @@ public class OAIDHelper {
                 miit.setAaid("");
                 miit.setSupport(true);
                 LOG.i(LOG_TAG + " Success Get OaID From Sandbox Cache oaIDFromSp = " + oaIDFromSp);
-                // onSuccess fires before setMiit. A listener that reads YFYSDK's Miit inside
-                // onSuccess still sees the old value.
+                YFYSDK.getInstance().setMiit(miit);
                 if(onOaidGetSuccess != null){
                     onOaidGetSuccess.onSuccess();
                 }
-                YFYSDK.getInstance().setMiit(miit);
                 return;
             }
         } catch (Exception e) {
@@ -86,10 +84,10 @@ public class OAIDHelper {
                         miit.setAaid("");
                         miit.setSupport(true);
                         LOG.i(LOG_TAG + "  Success Get OaID From St Analytics OaID Lib oaID = " + oaID);
+                        YFYSDK.getInstance().setMiit(miit);
                         if(onOaidGetSuccess != null){
                             onOaidGetSuccess.onSuccess();
                         }
-                        YFYSDK.getInstance().setMiit(miit);
                         // 3.3 第一步中Cache IO Get中获取不到，此处获取到了，存入Cache
                         setOaIDToSp(oaID);
                         return;
@@ -138,10 +136,10 @@ public class OAIDHelper {
                                 miit.setAaid(aaID);
                                 miit.setSupport(true);
                                 LOG.i(LOG_TAG + "  Success Get OaID From Msa OaID Lib oaID = " + oaID);
+                                YFYSDK.getInstance().setMiit(miit);
                                 if (onOaidGetSuccess != null) {
                                     onOaidGetSuccess.onSuccess();
                                 }
-                                YFYSDK.getInstance().setMiit(miit);
                                 // 3.3 第一步和第二步中Cache IO Get中获取不到，此处获取到了，存入Cache
                                 setOaIDToSp(oaID);
                             }
