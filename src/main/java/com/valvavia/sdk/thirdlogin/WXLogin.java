@@ -26,9 +26,11 @@ public class WXLogin {
     }
 
     public void login(Activity activity) {
-        // Only logs here; unlike QQLogin, the request still goes ahead with an empty app id.
+        // An empty app id fails at once with code -1, as in QQLogin.
         if (TextUtils.isEmpty(appID)) {
             Log.e(TAG, "没有配置微信 appId");
+            ThirdLoginHelper.getInstance().authFailed(-1, "授权失败", "客户端未配置微信 APP_ID", ThirdLoginType.WX);
+            return;
         }
 
         if (null == wxApi) {
@@ -42,7 +44,9 @@ public class WXLogin {
         // state echoed back in the reply.
         req.state = newState();
         ThirdLoginConfig.WX_AUTH_STATE = req.state;
-        wxApi.sendReq(req);
+        if (!wxApi.sendReq(req)) {
+            ThirdLoginHelper.getInstance().authFailed(-1, "授权失败", "微信授权请求发送失败", ThirdLoginType.WX);
+        }
     }
 
     /**
