@@ -875,11 +875,12 @@ public class Utils {
                     continue;
                 } finally {
                     zos2.closeEntry();
+                    fis.close();
                 }
 
                 long zippedSize2 = baos.size();
 
-                baos.close();
+                zos2.close();
 
                 if (zippedSize2 > (sizeLimit - zippedSize)) {
                     ELog.warn("[attach][zipAttachFile] Compressed size exceeds limit, skipping file: " + upInfo.fileNames[i]);
@@ -1264,7 +1265,7 @@ public class Utils {
 
             InputStreamReader reader = new InputStreamReader(logcatProc.getInputStream());
 
-            char[] buffer = new char[max];
+            char[] buffer = new char[max > 0 ? max : 1024];
 
             int readLen = reader.read(buffer);
 
@@ -1614,7 +1615,7 @@ public class Utils {
     }
 
     public static String formatIpAddress(int ipAdress) {
-        if (ipAdress < 0) {
+        if (ipAdress == 0) {
             return "null";
         }
 
