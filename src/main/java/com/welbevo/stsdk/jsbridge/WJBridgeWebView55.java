@@ -88,7 +88,7 @@ public class WJBridgeWebView55 extends WJBridgeWebView {
             super.onPageStarted(view, url, favicon);
             loadError = false;
             if (mBaseView != null) {
-                mBaseView.onPageStared();
+                mBaseView.onPageStared(url);
             }
         }
 

@@ -1,7 +1,11 @@
 package com.welbevo.stsdk.jsbridge;
 
+import android.net.Uri;
+import android.text.TextUtils;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * 白名单验证的工具类。
@@ -48,8 +52,27 @@ public class WhiteListUtils {
     }
 
     public List<String> getWhiteList() {
-        // Always returns null, never the list built in the constructor, so callers must handle a
-        // null result.
-        return null;
+        return whiteList;
+    }
+
+    /**
+     * Whether a web page may be opened with the SDK's bridge: its host is the host of the page that
+     * opens it, or one of the list's domains or a subdomain of one.
+     */
+    public static boolean isTrusted(List<String> whiteList, String url, String pageUrl) {
+        String host = Uri.parse(url).getHost();
+        if (TextUtils.isEmpty(host)) {
+            return false;
+        }
+        if (pageUrl != null && host.equalsIgnoreCase(Uri.parse(pageUrl).getHost())) {
+            return true;
+        }
+        host = host.toLowerCase(Locale.US);
+        for (String s : whiteList) {
+            if (host.equals(s) || host.endsWith("." + s)) {
+                return true;
+            }
+        }
+        return false;
     }
 }

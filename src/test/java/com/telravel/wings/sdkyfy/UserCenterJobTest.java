@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebViewClient;
 
 import com.unity3d.player.UnityPlayer;
 import com.welbevo.stsdk.base.manager.SharePreferenceManager;
@@ -69,6 +70,14 @@ public class UserCenterJobTest {
         while (!(page instanceof HtmlView)) {
             page = (View) page.getParent();
         }
+        // the page opens further pages of its own site or a listed one, so no other site gets the
+        // token; a page it goes on to elsewhere gets nothing from MCLIENT
+        ((HtmlView) page).doJsDoSend(fromPage("newWebView", "{\"url\":\"http://elsewhere.test/x\"}"));
+        assertEquals(0, toPage(webView).getInt("code"));
+        WebViewClient client = shadowOf((android.webkit.WebView) webView).getWebViewClient();
+        client.onPageStarted((android.webkit.WebView) webView, "http://elsewhere.test/", null);
+        assertEquals("{}", ((HtmlView) page).getEnviorment());
+        client.onPageStarted((android.webkit.WebView) webView, url, null);
         ((HtmlView) page).doJsDoSend(fromPage("appLogout", "{}"));
         JSONObject reply = toPage(webView);
         assertEquals(200, reply.getInt("code"));

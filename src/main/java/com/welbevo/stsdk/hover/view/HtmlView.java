@@ -54,6 +54,7 @@ import com.welbevo.stsdk.hover.activity.HtmlActivityError;
 import com.welbevo.stsdk.hover.handler.WeakReferenceHandler;
 import com.valvavia.haizhua.jswebbridge.library.webviewjsbridge.WJBridgeHandler;
 import com.welbevo.stsdk.jsbridge.WJBridgeWebView55;
+import com.welbevo.stsdk.jsbridge.WhiteListUtils;
 import com.valvavia.haizhua.jswebbridge.library.webviewjsbridge.WJCallbacks;
 import com.welbevo.stsdk.opensdk.common.Constants;
 import com.welbevo.stsdk.opensdk.common.ResourceUtil;
@@ -85,6 +86,8 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
     protected ProgressBar progressBar;
     protected String url = null;
     protected String lastUrl = null;
+    /** The page the web view shows now; null until the first page starts, which is url. */
+    private volatile String pageUrl;
     protected RelativeLayout webContainer;
     private Bundle mBundle;
     protected Context mContext;
@@ -353,6 +356,9 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
     @JavascriptInterface
     public void doJsDoSend(final String data) {
         LOG.i(TAG, "doJsDoSend");
+        if (!isPageTrusted()) {
+            return;
+        }
         runOnMainThread(new Runnable() {
             public void run() {
                 try {
@@ -367,6 +373,9 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
     @JavascriptInterface
     public String getEnviorment() {
         JSONObject data = new JSONObject();
+        if (!isPageTrusted()) {
+            return data.toString();
+        }
         try {
             data.put("gameId", Constants.getGameId());
             data.put("gamePlat", 2);
@@ -716,6 +725,10 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
                     String currentUrl = jsonObject.getString("url");
                     if (TextUtils.isEmpty(currentUrl) ) {
                         callbacks.onCallback(getErrorMsg("url is null"));
+                        return;
+                    }
+                    if (!WhiteListUtils.isTrusted(WhiteListUtils.getInstance().getWhiteList(), currentUrl, url)) {
+                        callbacks.onCallback(getErrorMsg("url is not allowed"));
                         return;
                     }
                     STDLIntent intent = new STDLIntent();
@@ -1350,7 +1363,13 @@ public class HtmlView extends BaseView implements WJBridgeWebView55.OnDrawListen
         return titleError;
     }
 
-    public void onPageStared() {
+    public void onPageStared(String startedUrl) {
+        pageUrl = startedUrl;
+    }
+
+    /** Only a page on url's host or a listed domain may use MCLIENT. */
+    private boolean isPageTrusted() {
+        return pageUrl == null || WhiteListUtils.isTrusted(WhiteListUtils.getInstance().getWhiteList(), pageUrl, url);
     }
 
     @Override

@@ -111,8 +111,8 @@ public class HtmlViewWithBack extends HtmlView implements View.OnClickListener{
 
 
     @Override
-    public void onPageStared() {
-        super.onPageStared();
+    public void onPageStared(String startedUrl) {
+        super.onPageStared(startedUrl);
         backBtn.setVisibility(View.GONE);
     }
 

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
+import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
@@ -41,7 +42,9 @@ import com.utils.android.library.utils.PluginUtil;
 import com.utils.android.library.utils.UserManage;
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.platform.YFYAgreement;
+import com.selvabex.sdk.plugin.customerservice.webview.YFYPluginWhiteListUtils;
 import com.selvabex.sdk.utils.ResourceUtils;
+import com.welbevo.stsdk.jsbridge.WhiteListUtils;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -64,6 +67,8 @@ public class YFYSdkWebActivity extends Activity {
     private MenuItem mMenuItem;
     private ImageView closeIv;
     private String url = "";
+    /** The page the web view shows now; null until the first page starts, which is url. */
+    private volatile String pageUrl;
     private boolean closeAble = false;
     private boolean showTitle = false;
     private static boolean isExit = false;
@@ -117,6 +122,9 @@ public class YFYSdkWebActivity extends Activity {
     @JavascriptInterface
     public void doJsDoSend(final String str) {
         System.out.println("WebActivityV2;doJsDoSend;" + str);
+        if (!isPageTrusted()) {
+            return;
+        }
         runOnMainThread(new Runnable() {
             @Override
             public void run() {
@@ -128,6 +136,9 @@ public class YFYSdkWebActivity extends Activity {
     @JavascriptInterface
     public String getEnviorment() {
         JSONObject dataJson = new JSONObject();
+        if (!isPageTrusted()) {
+            return dataJson.toString();
+        }
         try {
             dataJson.put("gamePlat", "1");
             dataJson.put("app_env", "1");
@@ -146,6 +157,11 @@ public class YFYSdkWebActivity extends Activity {
             e.printStackTrace();
         }
         return dataJson.toString();
+    }
+
+    /** Only a page on url's host or a listed domain may use MCLIENT. */
+    private boolean isPageTrusted() {
+        return pageUrl == null || WhiteListUtils.isTrusted(YFYPluginWhiteListUtils.getInstance().getWhiteList(), pageUrl, url);
     }
 
     private void callJsFunction(String desc, String jsonParams) {
@@ -571,6 +587,12 @@ public class YFYSdkWebActivity extends Activity {
 
         webView.setWebViewClient(new WebViewClient(){
             @Override
+            public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                super.onPageStarted(view, url, favicon);
+                pageUrl = url;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 webView.getProvider().onPageFinished();
@@ -758,6 +780,10 @@ public class YFYSdkWebActivity extends Activity {
                     String target = datajson.getString("url");
                     if (TextUtils.isEmpty(target)) {
                         callbacks.onCallback(getErrorMsg("url is null"));
+                        return;
+                    }
+                    if (!WhiteListUtils.isTrusted(YFYPluginWhiteListUtils.getInstance().getWhiteList(), target, url)) {
+                        callbacks.onCallback(getErrorMsg("url is not allowed"));
                         return;
                     }
                     Intent intent = new Intent();

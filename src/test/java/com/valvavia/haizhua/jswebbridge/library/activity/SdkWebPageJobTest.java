@@ -3,11 +3,13 @@ package com.valvavia.haizhua.jswebbridge.library.activity;
 import static com.telravel.wings.sdkyfy.UserCenterJobTest.fromPage;
 import static com.telravel.wings.sdkyfy.UserCenterJobTest.toPage;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.selvabex.sdk.YFYSDK;
 import com.selvabex.sdk.platform.YFYPlatform;
@@ -45,6 +47,18 @@ public class SdkWebPageJobTest {
         JSONObject reply = toPage(webView);
         assertEquals(200, reply.getInt("code"));
         assertEquals("android", new JSONObject(reply.getString("data")).getString("platform"));
+        // it opens further pages of its own site or a listed one; a page it goes on to elsewhere
+        // gets nothing from MCLIENT
+        page.doJsDoSend(fromPage("newWebView", "{\"url\":\"https://elsewhere.test/x.html\"}"));
+        assertEquals(-1, toPage(webView).getInt("code"));
+        assertNull(shadowOf(page).getNextStartedActivity());
+        page.doJsDoSend(fromPage("newWebView", "{\"url\":\"https://docs.platform.example/doc/faq.html\"}"));
+        assertEquals(200, toPage(webView).getInt("code"));
+        assertEquals("https://docs.platform.example/doc/faq.html", shadowOf(page).getNextStartedActivity().getStringExtra("data"));
+        WebViewClient client = shadowOf((WebView) webView).getWebViewClient();
+        client.onPageStarted((WebView) webView, "https://elsewhere.test/", null);
+        assertEquals("{}", page.getEnviorment());
+        client.onPageStarted((WebView) webView, "https://docs.platform.example/doc/info.html", null);
 
         page.doJsDoSend(fromPage("clickReport", "{\"type\":1}"));
         host.settle(500);
