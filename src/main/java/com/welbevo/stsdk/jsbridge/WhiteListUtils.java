@@ -57,10 +57,11 @@ public class WhiteListUtils {
 
     /**
      * Whether a web page may be opened with the SDK's bridge: its host is the host of the page that
-     * opens it, or one of the list's domains or a subdomain of one.
+     * opens it, or a listed domain or a subdomain of one (an entry with a port names host:port).
      */
     public static boolean isTrusted(List<String> whiteList, String url, String pageUrl) {
-        String host = Uri.parse(url).getHost();
+        Uri uri = Uri.parse(url);
+        String host = uri.getHost();
         if (TextUtils.isEmpty(host)) {
             return false;
         }
@@ -68,8 +69,9 @@ public class WhiteListUtils {
             return true;
         }
         host = host.toLowerCase(Locale.US);
+        String authority = uri.getPort() != -1 ? host + ":" + uri.getPort() : host;
         for (String s : whiteList) {
-            if (host.equals(s) || host.endsWith("." + s)) {
+            if (s.contains(":") ? authority.equals(s) : host.equals(s) || host.endsWith("." + s)) {
                 return true;
             }
         }
